@@ -1,0 +1,36 @@
+package com.tallalin.promap.app;
+
+import com.tallalin.promap.model.PlaceDetails;
+import com.tallalin.promap.model.Place;
+import com.tallalin.promap.model.Route;
+import com.tallalin.promap.model.Row;
+
+import java.util.ArrayList;
+
+/**
+ * Holds data on static fields to make them available anywhere in the app.
+ */
+public class AppData {
+
+    /**
+     * Boxed Double, so this is null until assigned rather than 0.
+     */
+    public static Double latitude;
+    public static Double longitude;
+
+    public static String keyword;
+    public static Double minRating;
+    public static Double maxRating;
+    /**
+     * Primitive, so this is 0 until assigned.
+     */
+    public static int radius;
+
+    /**
+     * This is the only list created here; the other fields start null.
+     */
+    public static ArrayList<Place> places = new ArrayList<>();
+    public static PlaceDetails filter;
+    public static Row sortOrder;
+    public static ArrayList<com.tallalin.promap.model.Route> categories;
+}
