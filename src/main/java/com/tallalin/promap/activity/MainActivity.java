@@ -25,9 +25,9 @@ import com.tallalin.promap.app.AppPrefs;
 import com.tallalin.promap.data.PlaceCatalog;
 import com.tallalin.promap.fragment.DashboardFragment;
 import com.tallalin.promap.fragment.PlacesFragment;
-import com.tallalin.promap.helper.AdManager;
-import com.tallalin.promap.helper.LocationProvider;
-import com.tallalin.promap.helper.MessageHelper;
+import com.tallalin.promap.util.AdManager;
+import com.tallalin.promap.util.LocationProvider;
+import com.tallalin.promap.util.MessageHelper;
 import com.google.android.gms.ads.AdSize;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.DrawerBuilder;
@@ -125,8 +125,8 @@ public class MainActivity extends AppCompatActivity {
         drawer = new DrawerBuilder()
                 .withActivity(this)
                 .withToolbar(toolbar)
-                .a(drawerView)
-                .e();
+                .withCustomView(drawerView)
+                .build();
 
 
         // The app always starts on the dashboard.
@@ -134,13 +134,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showDashboard() {
-        if (drawer.b()) {
-            drawer.a();
+        if (drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         }
         toolbar.setSubtitle("Dashboard");
         currentFragment = PlacesFragment.newInstance("");
-        fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.fragment_container, currentFragment).c();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, currentFragment).commit();
 
         dashboardView.setBackgroundColor(getResources().getColor(R.color.nav_selected_color));
         // Removes the highlight from the previously selected drawer item before marking the
@@ -152,8 +152,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showMenuItem(int position) {
-        if (drawer.b()) {
-            drawer.a();
+        if (drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         }
 
         // Cached places are cleared only when switching to a different category. Reselecting the
@@ -173,8 +173,8 @@ public class MainActivity extends AppCompatActivity {
         // Row layout: [0] is the title shown in the toolbar, [1] is passed to PlacesFragment. The
         // dashboard passes "".
         currentFragment = PlacesFragment.newInstance(menuItems[position][1]);
-        fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.fragment_container, currentFragment).c();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, currentFragment).commit();
         selectedPosition = position;
         AppData.radius = position;
         AppPrefs.getInstance(this).addSelectedPosition(position);
@@ -186,8 +186,8 @@ public class MainActivity extends AppCompatActivity {
     private void resetToDashboard() {
         toolbar.setSubtitle("Dashboard");
         currentFragment = PlacesFragment.newInstance("");
-        fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.fragment_container, currentFragment).c();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, currentFragment).commit();
         dashboardView.setBackgroundColor(getResources().getColor(R.color.nav_selected_color));
         selectedPosition = 100;
     }
@@ -196,14 +196,14 @@ public class MainActivity extends AppCompatActivity {
     private void showAboutDialog() {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
-                .a(R.string.app_name)
-                .a(R.layout.about, true)
-                .g(getResources().getColor(R.color.snippetBackground))
-                .c(android.R.color.white)
-                .c("MORE APPS")
-                .e(getResources().getColor(android.R.color.white))
-                .b()
-                .a((d, which) -> {
+                .title(R.string.app_name)
+                .customView(R.layout.about, true)
+                .backgroundColor(getResources().getColor(R.color.snippetBackground))
+                .titleColorRes(android.R.color.white)
+                .positiveText("MORE APPS")
+                .positiveColor(getResources().getColor(android.R.color.white))
+                .limitIconToDefaultSize()
+                .onPositive((d, which) -> {
                     Uri uri = Uri.parse("market://search?q=pub:Example Publisher");
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     // If no store app handles the market: link, the same search opens as a web
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-        MaterialDialog dialog = builder.c();
+        MaterialDialog dialog = builder.build();
 
         TextView tvVersionCode = (TextView) dialog.findViewById(R.id.version_code);
         TextView tvVersionName = (TextView) dialog.findViewById(R.id.version_name);
@@ -247,27 +247,27 @@ public class MainActivity extends AppCompatActivity {
 
     private void showExitDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
-                .b(false)
-                .a("Are you sure you want to exit?")
-                .a(R.layout.ad_unit, false)
-                .d("No")
-                .b((dialog, which) -> {
+                .canceledOnTouchOutside(false)
+                .title("Are you sure you want to exit?")
+                .customView(R.layout.ad_unit, false)
+                .negativeText("No")
+                .onNegative((dialog, which) -> {
 
                 })
-                .c("Yes")
-                .a((dialog, which) -> {
+                .positiveText("Yes")
+                .onPositive((dialog, which) -> {
                     finish();
                     // After finishing, the whole process is ended as well.
                     System.exit(1);
                 });
 
-        MaterialDialog dialog = builder.c();
+        MaterialDialog dialog = builder.build();
 
         LinearLayout view = (LinearLayout) dialog.findViewById(R.id.adMobView);
         // The exit banner is added only when ads are enabled and a banner id exists. Otherwise the
         // container stays empty.
         if (AdConfig.isAdsEnabled && AdConfig.exitBannerId != null) {
-            AdManager.getInstance().loadBanner(this, AdConfig.exitBannerId, AdSize.e).attachTo(view);
+            AdManager.getInstance().loadBanner(this, AdConfig.exitBannerId, AdSize.MEDIUM_RECTANGLE).attachBanner(view);
         }
 
         dialog.show();

@@ -11,8 +11,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.tallalin.promap.R;
-import com.tallalin.promap.helper.ConnectivityUtils;
-import com.tallalin.promap.helper.InitTask;
+import com.tallalin.promap.util.ConnectivityUtils;
+import com.tallalin.promap.util.InitTask;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
 
         // When online, InitTask runs first and the main screen opens when it completes. When
         // offline, the main screen opens after 1000 ms so the splash animation is still seen.
-        if (ConnectivityUtils.isOnline()) {
+        if (ConnectivityUtils.isConnected()) {
             InitTask.create(this, dialog -> {
                 // The callback may get no dialog, so it is dismissed only if present.
                 if (dialog != null) dialog.dismiss();

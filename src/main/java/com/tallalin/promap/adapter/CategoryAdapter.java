@@ -53,7 +53,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // The background is tinted with MessageHelper's color; PorterDuff ADD adds that color's
         // channels to the drawable's.
         Drawable sBack = context.getResources().getDrawable(R.drawable.round_bg_navigation);
-        sBack.setColorFilter(new PorterDuffColorFilter(MessageHelper.getInstance().getColor(context), PorterDuff.Mode.ADD));
+        sBack.setColorFilter(new PorterDuffColorFilter(MessageHelper.getInstance().getThemeColor(context), PorterDuff.Mode.ADD));
         holder.iconBackground.setBackground(sBack);
     }
 

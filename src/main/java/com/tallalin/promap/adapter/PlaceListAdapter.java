@@ -140,7 +140,7 @@ public class PlaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A banner is requested only when the remote config enabled ads and gave a list banner
             // id.
             if (AdConfig.isAdsEnabled && AdConfig.listBannerId!=null){
-                AdManager.getInstance().loadBanner(activity, AdConfig.listBannerId, AdSize.g);
+                AdManager.getInstance().loadBanner(activity, AdConfig.listBannerId, AdSize.SMART_BANNER);
             }
         }
 
@@ -191,7 +191,7 @@ public class PlaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Any exception while reading the opening hours hides the status label.
             try {
-                if (this.place.getOpeningHours().isOpenNow()) {
+                if (this.place.getOpeningHours().getOpenNow()) {
                     openStatus.setText("OPEN");
                     openStatus.setTextColor(context.getResources().getColor(R.color.green));
                 } else {

@@ -2,7 +2,7 @@ package com.tallalin.promap.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.tallalin.promap.model.FragmentHolder;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * One page per FragmentHolder, in list order; the page count always equals the list size.
  */
-public class TabPagerAdapter extends s {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private List<FragmentHolder> fragments;
 

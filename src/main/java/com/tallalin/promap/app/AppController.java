@@ -3,6 +3,7 @@ package com.tallalin.promap.app;
 import android.app.Application;
 
 import com.tallalin.promap.util.ConnectivityUtils;
+import com.tallalin.promap.util.InitTask;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -29,7 +30,7 @@ public class AppController extends Application {
         // ids null.
         if (ConnectivityUtils.isConnected()){
 
-            dbRef.child("Admob").a(new ValueEventListener() {
+            dbRef.child("Admob").addListenerForSingleValueEvent(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
@@ -39,11 +40,12 @@ public class AppController extends Application {
                     AdConfig.interstitialId = (String) snapshot.child("Interstitial_Id").getValue();
                     AdConfig.exitBannerId = (String) snapshot.child("Exit_Banner_Id").getValue();
                     AdConfig.listBannerId = (String) snapshot.child("List_Banner_Id").getValue();
+                    InitTask.onSettingsRead();
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    InitTask.onSettingsRead();
                 }
             });
         }

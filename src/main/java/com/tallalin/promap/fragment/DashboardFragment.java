@@ -48,7 +48,6 @@ import com.google.android.gms.location.places.PlaceBuffer;
 import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -144,7 +143,7 @@ public class DashboardFragment extends Fragment {
     // dismisses it.
     getCurrentLocation.setOnClickListener(view1 -> {
       progressDialog.show();
-      LocationProvider.getInstance(context).getLocation(location -> {
+      LocationProvider.getInstance(context).requestLocation(location -> {
         AppData.latitude = AppData.minRating = location.getLatitude();
         AppData.longitude = AppData.maxRating = location.getLongitude();
         showCurrentAddress();
@@ -220,7 +219,7 @@ public class DashboardFragment extends Fragment {
       }
 
     } catch (IOException e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
   }
 
@@ -247,7 +246,7 @@ public class DashboardFragment extends Fragment {
     searchView.setSearchableInfo(((SearchManager)context.getSystemService(Context.SEARCH_SERVICE)).getSearchableInfo(getActivity().getComponentName()));
     // The country filter comes from the stored coordinates. It is an empty string when geocoding
     // fails or finds nothing.
-    final AutocompleteFilter typeFilter = new AutocompleteFilter.Builder().setTypeFilter(1005).setCountry(getCountryCode2()).a();
+    final AutocompleteFilter typeFilter = new AutocompleteFilter.Builder().setTypeFilter(1005).setCountry(getCountryCode2()).build();
     placesAdapter = new PlacesAutocompleteAdapter(context, LocationProvider.getInstance(context).getClient(), searchBounds, typeFilter);
     searchText.setAdapter(placesAdapter);
     searchText.setOnItemClickListener((adapterView, view, position, l) -> {
@@ -261,7 +260,7 @@ public class DashboardFragment extends Fragment {
       final AutocompletePrediction item = placesAdapter.getItem(position);
       assert item != null;
 
-      searchText.setText(String.valueOf(item.a(boldStyle)));
+      searchText.setText(String.valueOf(item.getFullText(boldStyle)));
       // Do something with the selected place.
       selectPlace(item);
     });
@@ -273,7 +272,7 @@ public class DashboardFragment extends Fragment {
         // When searched before clicking on the autocomplete, use the first suggestion
         final AutocompletePrediction item = placesAdapter.getItem(0);
         if (item != null) {
-          String locationTitle = String.valueOf(item.a(boldStyle));
+          String locationTitle = String.valueOf(item.getFullText(boldStyle));
           searchText.setText(locationTitle);
           selectPlace(item);
         } else {
@@ -290,7 +289,7 @@ public class DashboardFragment extends Fragment {
   }
 
   private void selectPlace(AutocompletePrediction place){
-    String locationTitle = String.valueOf(place.a(boldStyle));
+    String locationTitle = String.valueOf(place.getFullText(boldStyle));
     // Once set, onCreateView shows this title instead of geocoding the coordinates.
     AppData.keyword = locationTitle;
 
@@ -298,7 +297,7 @@ public class DashboardFragment extends Fragment {
     locationText.setText(locationTitle);
 
     // Look up the coordinates of the chosen place
-    updateLocationFromPlaceId(place.b());
+    updateLocationFromPlaceId(place.getPlaceId());
   }
 
   private String getCountryCode2() {
@@ -313,7 +312,7 @@ public class DashboardFragment extends Fragment {
         countryCode = address.getCountryCode();
       }
     } catch (IOException e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
     return countryCode;
   }
@@ -326,13 +325,13 @@ public class DashboardFragment extends Fragment {
     GoogleApiClient client = LocationProvider.getInstance(context).getClient();
     PendingResult<PlaceBuffer> placeResult = Places.GeoDataApi.getPlaceById(client, placeId);
     placeResult.setResultCallback(places -> {
-      if (places.a().d()) {
+      if (places.getStatus().isSuccess()) {
         // Get the Place object from the buffer.
         final Place place = places.get(0);
-        locationFromLatLng(place.b());
+        locationFromLatLng(place.getLatLng());
       }
 
-      places.z_();
+      places.release();
     });
   }
 
@@ -341,8 +340,8 @@ public class DashboardFragment extends Fragment {
    * geocoded address.
    */
   private void locationFromLatLng(LatLng latLng){
-    AppData.latitude = latLng.a;
-    AppData.longitude = latLng.b;
+    AppData.latitude = latLng.latitude;
+    AppData.longitude = latLng.longitude;
     MessageHelper.getInstance().showMessage(rootView, "Location Updated", Color.GREEN);
   }
 
@@ -365,9 +364,9 @@ public class DashboardFragment extends Fragment {
    */
   private void showRadiusDialog(){
     MaterialDialog radiusDialog = new MaterialDialog.Builder(context)
-        .a(true)
+        .cancelable(true)
         .customView(R.layout.choose_radius, true)
-        .c();
+        .build();
     View dialogView = radiusDialog.findViewById(R.id.radioRadius);
     RadioGroup radiusOptions = (RadioGroup) dialogView;
     Button btnDone = (Button) radiusDialog.findViewById(R.id.btnDone);

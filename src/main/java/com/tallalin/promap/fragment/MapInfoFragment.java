@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.tallalin.promap.R;
 import com.tallalin.promap.app.AppData;
 import com.tallalin.promap.api.ApiClient;
-import com.tallalin.promap.catalog.PlaceCatalog;
+import com.tallalin.promap.data.PlaceCatalog;
 import com.tallalin.promap.model.DirectionsResponse;
 import com.tallalin.promap.model.PlaceDetails;
 import com.tallalin.promap.model.Route;
@@ -29,6 +29,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +125,7 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
         LatLng originLatlng = new LatLng(currentLatitude, currentLongitude);
         MarkerOptions originPlace = new MarkerOptions()
                 .position(originLatlng)
-                .a("Current Location")
+                .title("Current Location")
                 .icon(BitmapDescriptorFactory.fromBitmap(this.placeIcon));
         map.addMarker(originPlace);
 
@@ -132,12 +133,12 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
         LatLng placeLatlng = new LatLng(destinationLatitude, destinationLongitude);
         MarkerOptions destPlace = new MarkerOptions()
                 .position(placeLatlng)
-                .a(placeName);
+                .title(placeName);
         Marker guardianMarker = map.addMarker(destPlace);
         guardianMarker.setIcon(BitmapDescriptorFactory.fromBitmap(this.originIcon));
-        guardianMarker.e();
+        guardianMarker.showInfoWindow();
 
-        map.b(CameraUpdateFactory.a(16.0F));
+        map.moveCamera(CameraUpdateFactory.zoomTo(16.0F));
         LatLng origin = new LatLng(currentLatitude, currentLongitude);
         LatLng dest = new LatLng(destinationLatitude, destinationLongitude);
 
@@ -150,8 +151,8 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
 
 
     private void fetchDirections(LatLng origin, LatLng dest) {
-        String mOrigin = origin.a + "," + origin.b;
-        String destination = dest.a + "," + dest.b;
+        String mOrigin = origin.latitude + "," + origin.longitude;
+        String destination = dest.latitude + "," + dest.longitude;
         Call<DirectionsResponse> call = ApiClient.getService().getDirections(mOrigin, destination);
         call.enqueue(new Callback<DirectionsResponse>() {
             @Override
@@ -167,24 +168,24 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
                     LatLngBounds bounds;
                     // LatLngBounds requires the southwest corner's latitude not to exceed the
                     // northeast one's, so the corner with the smaller latitude is passed first.
-                    if (northeast.a < southwest.a)
+                    if (northeast.latitude < southwest.latitude)
                         bounds = new LatLngBounds(northeast, southwest);
                     else
                         bounds = new LatLngBounds(southwest, northeast);
 
                     List<LatLng> decodedPoly = decodePolyline(mRoute.getOverviewPolyline().getPoints());
 
-                    map.a(new com.google.android.gms.maps.model.i()
-                            .a(true)
-                            .a(decodedPoly)
-                            .a(10f)
-                            .a(Color.RED)
-                            .a(true));
+                    map.addPolyline(new PolylineOptions()
+                            .clickable(true)
+                            .addAll(decodedPoly)
+                            .width(10f)
+                            .color(Color.RED)
+                            .geodesic(true));
 
                     // Padding is 20% of the display's pixel width, e.g. 1080 gives 216.
                     int height = getResources().getDisplayMetrics().widthPixels;
                     int width = getResources().getDisplayMetrics().heightPixels;
-                    map.a(CameraUpdateFactory.newLatLngBounds(padBounds(bounds), (int) (height * 0.20)));
+                    map.animateCamera(CameraUpdateFactory.newLatLngBounds(padBounds(bounds), (int) (height * 0.20)));
                 }
             }
 
@@ -202,22 +203,22 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
      */
     private LatLngBounds padBounds(LatLngBounds north_south) {
         try {
-            LatLng southwest = north_south.a;
-            LatLng northeast = north_south.b;
-            double latShift = Math.abs(southwest.a - northeast.a);
-            double lonShift = Math.abs(southwest.b - northeast.b);
+            LatLng southwest = north_south.southwest;
+            LatLng northeast = north_south.northeast;
+            double latShift = Math.abs(southwest.latitude - northeast.latitude);
+            double lonShift = Math.abs(southwest.longitude - northeast.longitude);
 
             LatLngBounds newBounds;
             double shift;
             if (latShift < 0.005) {
                 shift = (0.005) - latShift / 2.0;
-                southwest = new LatLng(southwest.a - shift, southwest.b);
-                northeast = new LatLng(northeast.a + shift, northeast.b);
+                southwest = new LatLng(southwest.latitude - shift, southwest.longitude);
+                northeast = new LatLng(northeast.latitude + shift, northeast.longitude);
                 newBounds = new LatLngBounds(southwest, northeast);
             } else if (lonShift < 0.005) {
                 shift = (0.005) - lonShift / 2.0;
-                southwest = new LatLng(southwest.a, southwest.b - shift);
-                northeast = new LatLng(northeast.a, northeast.b + shift);
+                southwest = new LatLng(southwest.latitude, southwest.longitude - shift);
+                northeast = new LatLng(northeast.latitude, northeast.longitude + shift);
                 newBounds = new LatLngBounds(southwest, northeast);
             } else {
                 newBounds = north_south;
@@ -272,16 +273,16 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         // A new view is inflated on every call. Distance and duration always come from the first
         // element of routeInfo, whichever marker is shown.
         View view = View.inflate(getContext(), R.layout.item_info_window, null);
-        ((TextView) view.findViewById(R.id.mtitle)).setText(marker.c());
+        ((TextView) view.findViewById(R.id.mtitle)).setText(marker.getTitle());
         String distance = routeInfo.getElements().get(0).getDistance().getText();
         String duration = routeInfo.getElements().get(0).getDuration().getText();
         ((TextView) view.findViewById(R.id.date)).setText(String.format("Distance: %s (%s)", distance, duration));
@@ -290,9 +291,9 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
         // The thumb shows the first character of the title text. An empty text throws, which is
         // caught, leaving the thumb blank.
         try {
-            msgThumb.setText(String.valueOf(marker.c().charAt(0)));
+            msgThumb.setText(String.valueOf(marker.getTitle().charAt(0)));
         } catch (StringIndexOutOfBoundsException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return view;
     }

@@ -118,6 +118,7 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
         contentView = v.findViewById(R.id.fragment_list);
         // After this, offline changes only through onConnectionChanged.
         offline = ConnectivityUtils.isConnected();
+        ConnectivityUtils.addListener(this);
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
 
         // set recyclerView layout manager
@@ -166,7 +167,7 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
                 }
                 return true;
             });
-            menuHelper.b();
+            menuHelper.show();
         });
 
         // set scroll listener to show and hide filter button
@@ -296,19 +297,19 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
 
     /**
      * placeId is stored before any dialog, so openInfo, called later from onRewarded, uses the
-     * clicked place. When rewardedAd.a() is false, the info screen opens at once.
+     * clicked place. When rewardedAd.isLoaded() is false, the info screen opens at once.
      */
     private ItemClickListener itemClickListener = (view, position) -> {
         placeId = AppData.places.get(position).getPlaceId();
-        if (rewardedAd.a()) {
+        if (rewardedAd.isLoaded()) {
             new MaterialDialog.Builder(context)
-                    .b(false)
-                    .a("Watch an Ads to see the full details of this Place.")
-                    .a(R.layout.ad_unit, false)
-                    .d("No")
-                    .b((dialog, which) -> {
-                    }).c("Yes")
-                    .a((dialog, which) -> PlaceListFragment.this.showAd()).c().show();
+                    .canceledOnTouchOutside(false)
+                    .title("Watch an Ads to see the full details of this Place.")
+                    .customView(R.layout.ad_unit, false)
+                    .negativeText("No")
+                    .onNegative((dialog, which) -> {
+                    }).positiveText("Yes")
+                    .onPositive((dialog, which) -> PlaceListFragment.this.showAd()).build().show();
         } else {
             openInfo();
         }
@@ -367,44 +368,45 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onResume() {
         super.onResume();
-        rewardedAd.b(context);
+        rewardedAd.resume(context);
     }
 
     @Override
     public void onPause() {
-        rewardedAd.a(context);
+        rewardedAd.pause(context);
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        rewardedAd.c(context);
+        rewardedAd.destroy(context);
+        ConnectivityUtils.removeListener(this);
         super.onDestroy();
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdLoaded() {
     }
 
     private void loadAd() {
-        // Requests an ad only when rewardedAd.a() returns false.
-        if (!rewardedAd.a()) {
+        // Requests an ad only when rewardedAd.isLoaded() returns false.
+        if (!rewardedAd.isLoaded()) {
             rewardedAd.loadAd("YOUR_AD_UNIT_ID", new AdRequest.Builder().build());
         }
     }
 
     private void showAd() {
-        if (rewardedAd.a()) {
-            rewardedAd.b();
+        if (rewardedAd.isLoaded()) {
+            rewardedAd.show();
         }
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoAdOpened() {
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
@@ -416,13 +418,13 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onRewarded(RewardItem reward) {
-        Log.wtf(tag, "onRewarded: Type: " + reward.a() + " Reward: " + reward.b());
+        Log.wtf(tag, "onRewarded: Type: " + reward.getType() + " Reward: " + reward.getAmount());
         // The info screen opens only after a reward, for the placeId set by the last click.
         openInfo();
     }
 
     @Override
-    public void f() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
@@ -431,6 +433,6 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void g() {
+    public void onRewardedVideoCompleted() {
     }
 }

@@ -17,7 +17,7 @@ import com.tallalin.promap.loader.PlaceLoadListener;
 import com.tallalin.promap.loader.PlaceLoader;
 import com.tallalin.promap.app.AppData;
 import com.tallalin.promap.app.AppPrefs;
-import com.tallalin.promap.location.LocationProvider;
+import com.tallalin.promap.util.LocationProvider;
 import com.tallalin.promap.model.Place;
 
 import java.util.ArrayList;
@@ -149,20 +149,20 @@ public class PlacesFragment extends Fragment implements LocationProvider.Locatio
 
         Fragment curFragment = getVisibleFragment();
         if (curFragment != null)
-            transaction.b(curFragment);
+            transaction.hide(curFragment);
 
         if (fragment != null) {
             // if the fragment exists, show it.
-            transaction.c(fragment);
+            transaction.show(fragment);
         } else {
             // if the fragment does not exist, add it to fragment manager.
             if (tag.equals(mapTag)) {
                 MapFragment mapFragment = MapFragment.newInstance(placeType);
-                transaction.a(R.id.frame_container, mapFragment, mapTag);
+                transaction.add(R.id.frame_container, mapFragment, mapTag);
                 transaction.addToBackStack(null);
             }
         }
-        transaction.c();
+        transaction.commit();
     }
 
 
@@ -226,7 +226,7 @@ public class PlacesFragment extends Fragment implements LocationProvider.Locatio
 
         if (placeType.isEmpty()) {
             DashboardFragment dashboardFragment = DashboardFragment.newInstance();
-            transaction.a(R.id.frame_container, dashboardFragment, dashboardTag);
+            transaction.add(R.id.frame_container, dashboardFragment, dashboardTag);
             bottomNav.setVisibility(View.GONE);
         } else {
             // With no places the empty view is shown and the method returns, leaving the begun
@@ -238,15 +238,15 @@ public class PlacesFragment extends Fragment implements LocationProvider.Locatio
 
             Fragment curFragment = getVisibleFragment();
             if (curFragment != null)
-                transaction.b(curFragment);
+                transaction.hide(curFragment);
 
             // A new list fragment is created on every call.
             PlaceListFragment placeListFragment = PlaceListFragment.newInstance(placeType);
-            transaction.a(R.id.frame_container, placeListFragment, resultTag);
+            transaction.add(R.id.frame_container, placeListFragment, resultTag);
             bottomNav.setVisibility(View.VISIBLE);
         }
 
-        transaction.c();
+        transaction.commit();
 
     }
 }

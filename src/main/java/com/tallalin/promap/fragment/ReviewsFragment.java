@@ -2,6 +2,7 @@ package com.tallalin.promap.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class ReviewsFragment extends Fragment {
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         reviewList.setLayoutManager(mLayoutManager);
-        reviewList.setItemAnimator(new a.a.a.a.b_2());
+        reviewList.setItemAnimator(new DefaultItemAnimator());
         reviewList.setHasFixedSize(true);
 
         loadReviews();

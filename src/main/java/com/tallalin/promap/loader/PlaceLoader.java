@@ -35,7 +35,7 @@ public class PlaceLoader {
         // distance is taken in kilometres and sent in metres, e.g. 5 becomes 5000.
         int radius = distance * 1000;
 
-        Call<PlacesResponse> call = ApiClient.getService().getNearbyPlaces(keyword, location, radius);
+        Call<PlacesResponse> call = ApiClient.getService().searchNearbyPlaces(keyword, location, radius);
 
         call.enqueue(new Callback<PlacesResponse>() {
             @Override
@@ -77,7 +77,7 @@ public class PlaceLoader {
     }
 
     private void loadNextPage(String nextPage, final PlaceLoadListener listener) {
-        Call<PlacesResponse> call = ApiClient.getService().getNextPage(nextPage);
+        Call<PlacesResponse> call = ApiClient.getService().getNextPageResults(nextPage);
 
         call.enqueue(new Callback<PlacesResponse>() {
             @Override

@@ -1,0 +1,44 @@
+// Stand-in for Google Play services Places (not served here): options narrowing autocomplete predictions.
+package com.google.android.gms.location.places;
+
+public class AutocompleteFilter {
+
+    public static final class Builder {
+
+        private int typeFilter;
+        private String country;
+
+        public Builder() {
+        }
+
+        public Builder setTypeFilter(int typeFilter) {
+            this.typeFilter = typeFilter;
+            return this;
+        }
+
+        public Builder setCountry(String country) {
+            this.country = country;
+            return this;
+        }
+
+        public AutocompleteFilter build() {
+            return new AutocompleteFilter(typeFilter, country);
+        }
+    }
+
+    private final int typeFilter;
+    private final String country;
+
+    private AutocompleteFilter(int typeFilter, String country) {
+        this.typeFilter = typeFilter;
+        this.country = country;
+    }
+
+    public int getTypeFilter() {
+        return typeFilter;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+}
