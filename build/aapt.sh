@@ -13,7 +13,7 @@ for scope in main test; do
     dir=$target/aar/unpacked/$(basename "$aar" .aar)
     rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [[ -f $jar ]] && unzip -qqo "$jar" -d "$out" -x 'META-INF/MANIFEST.MF'
+      [[ -f $jar ]] && unzip -qqo "$jar" -d "$out"
     done
     [[ $scope == test ]] && continue
     [[ -d $dir/res ]] && res_args+=(-S "$dir/res")
