@@ -68,6 +68,7 @@ public abstract class AppTestBase {
         AdConfig.isAdsEnabled = false;
         AdConfig.interstitialId = AdConfig.exitBannerId = AdConfig.listBannerId = null;
         MobileAds.setTestFill(false);
+        setStatic(MobileAds.class, "rewardedVideoAd", null);
 
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.tallalin.promap.com.squareup.picasso");

@@ -109,11 +109,9 @@ public class PlaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (holder.getItemViewType()==typeAd){
                 ((AdViewHolder) holder).bindAd(pos);
             }else{
-                // Only one offset is subtracted: position 1 maps to place 0 and position 10 to
-                // place 9.
-                if (pos!=0){
-                    pos -= 1;
-                }
+                // The ad rows before this one are subtracted: position 1 maps to place 0 and
+                // position 10 to place 8.
+                pos -= pos / 9 + 1;
                 Place place = places.get(pos);
                 ((PlaceViewHolder) holder).bind(place, activity, pos);
             }
@@ -126,8 +124,8 @@ public class PlaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (places.size()==0){
             return places.size();
         }
-        // One extra row for the ad at position 0.
-        return places.size() + 1;
+        // One ad row before every eight places.
+        return places.size() + (places.size() + 7) / 8;
     }
 
     private class AdViewHolder extends RecyclerView.ViewHolder {
