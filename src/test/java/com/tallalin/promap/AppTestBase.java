@@ -1,6 +1,6 @@
 package com.tallalin.promap;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -50,6 +50,7 @@ public abstract class AppTestBase {
 
     protected Context app;
     protected Location location;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void setUpHost() throws Exception {
@@ -85,7 +86,7 @@ public abstract class AppTestBase {
 
     /** Starts MainActivity and waits for the dashboard grid. */
     protected MainActivity startMain() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil(() -> grid(controller.get()) != null && grid(controller.get()).getChildCount() > 0);
         return controller.get();
     }
@@ -102,7 +103,8 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, with real time passing for the network, until done holds. */
     protected static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500; i++) {
+            if (done.getAsBoolean()) return;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(5);
@@ -110,7 +112,7 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("timed out", done.getAsBoolean());
+        fail("timed out");
     }
 
     /** The first visible TextView under root whose text contains text, or null. */
