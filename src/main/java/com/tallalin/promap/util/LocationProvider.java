@@ -105,11 +105,12 @@ public class LocationProvider {
 
     /**
      * Goes on when the permission was granted. A refusal is asked again only while the system
-     * still shows the request, so "don't ask again" ends it.
+     * still shows the request, so "don't ask again" ends it. A cancelled request (empty results)
+     * ends it too.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_PERMISSION || pendingCallback == null) return;
-        if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        if (requestCode != REQUEST_PERMISSION || pendingCallback == null || grantResults.length == 0) return;
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, PERMISSIONS[0])) {
             requestLocation(pendingCallback);
         }
