@@ -112,6 +112,8 @@ public class PlacesTest extends AppTestBase {
         ArrayList<String> named = names(rows());
         assertTrue(named.size() > 0);
         for (String name : named) assertTrue(name, name.toLowerCase().contains("bean"));
+        rows().getChildAt(1).performClick();
+        assertEquals(named.get(0), placeName(shadowOf(main).getNextStartedActivity().getStringExtra("placeId")));
     }
 
     private static ListView findList(View view) {

@@ -59,6 +59,10 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
     private String placeType;
     private String tag = PlaceListFragment.class.getName();
     public ArrayList<Place> places;
+    /**
+     * The places the rows show now, after any filter; a row's position indexes this list.
+     */
+    private ArrayList<Place> shownPlaces;
     private SwipeRefreshLayout swipeRefresh;
     private boolean offline;
     private RecyclerView recyclerView;
@@ -279,6 +283,7 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
     private void showPlaces(ArrayList<Place> places) {
         // A new adapter is built on every call, including each keystroke in the search view.
         swipeRefresh.setRefreshing(false);
+        shownPlaces = places;
         PlaceListAdapter adapter = new PlaceListAdapter(places, getActivity());
         adapter.notifyDataSetChanged();
 
@@ -300,7 +305,7 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
      * clicked place. When rewardedAd.isLoaded() is false, the info screen opens at once.
      */
     private ItemClickListener itemClickListener = (view, position) -> {
-        placeId = AppData.places.get(position).getPlaceId();
+        placeId = shownPlaces.get(position).getPlaceId();
         if (rewardedAd.isLoaded()) {
             new MaterialDialog.Builder(context)
                     .canceledOnTouchOutside(false)
