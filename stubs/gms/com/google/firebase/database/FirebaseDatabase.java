@@ -1,21 +1,17 @@
 // Stand-in for the Firebase Realtime Database (not served here): the database, read from a local JSON file.
 package com.google.firebase.database;
 
+import java.util.ArrayList;
+
 public class FirebaseDatabase {
 
-    private static FirebaseDatabase instance;
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
 
-    private FirebaseDatabase() {
-    }
-
-    public static synchronized FirebaseDatabase getInstance() {
-        if (instance == null) {
-            instance = new FirebaseDatabase();
-        }
-        return instance;
+    public static FirebaseDatabase getInstance() {
+        return INSTANCE;
     }
 
     public DatabaseReference getReference() {
-        return new DatabaseReference(new String[0]);
+        return new DatabaseReference(new ArrayList<>());
     }
 }

@@ -8,14 +8,8 @@ public final class AdRequest {
 
     public static final class Builder {
 
-        public Builder() {
-        }
-
         public AdRequest build() {
             return new AdRequest();
         }
-    }
-
-    private AdRequest() {
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 
 public final class InterstitialAd {
 
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
     private int showCount;
@@ -14,11 +13,6 @@ public final class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -26,43 +20,21 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        if (adUnitId == null) {
-            throw new IllegalStateException("InterstitialAd needs an ad unit id before loadAd");
-        }
-        if (MobileAds.isTestFill()) {
-            loaded = true;
-            if (adListener != null) {
-                adListener.onAdLoaded();
-            }
-        } else {
-            loaded = false;
-            if (adListener != null) {
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-            }
-        }
+        loaded = MobileAds.testFill;
     }
 
     public boolean isLoaded() {
         return loaded;
     }
 
-    public boolean isLoading() {
-        return false;
-    }
-
-    // Shows the ad if loaded: opened, then counted, then closed; it must be loaded again afterwards.
+    // Shows the ad if loaded and counts it; it must be loaded again after it closes.
     public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
-        if (adListener != null) {
-            adListener.onAdOpened();
-        }
         showCount++;
-        if (adListener != null) {
-            adListener.onAdClosed();
-        }
+        adListener.onAdClosed();
     }
 
     // Stand-in's own: how many times the ad was shown.

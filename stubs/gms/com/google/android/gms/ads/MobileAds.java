@@ -9,16 +9,13 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 public final class MobileAds {
 
-    private static volatile boolean testFill;
+    static boolean testFill;
     private static RewardedVideoAd rewardedVideoAd;
-
-    private MobileAds() {
-    }
 
     public static void initialize(Context context, String applicationCode) {
     }
 
-    public static synchronized RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         if (rewardedVideoAd == null) {
             rewardedVideoAd = new LocalRewardedVideoAd();
         }
@@ -30,11 +27,6 @@ public final class MobileAds {
         testFill = fill;
     }
 
-    // Stand-in's own: the value last given to setTestFill.
-    public static boolean isTestFill() {
-        return testFill;
-    }
-
     private static final class LocalRewardedVideoAd implements RewardedVideoAd {
 
         private RewardedVideoAdListener listener;
@@ -43,9 +35,6 @@ public final class MobileAds {
         @Override
         public void loadAd(String adUnitId, AdRequest request) {
             loaded = testFill;
-            if (listener == null) {
-                return;
-            }
             if (loaded) {
                 listener.onRewardedVideoAdLoaded();
             } else {
@@ -65,13 +54,10 @@ public final class MobileAds {
                 return;
             }
             loaded = false;
-            if (listener == null) {
-                return;
-            }
             listener.onRewardedVideoAdOpened();
             listener.onRewardedVideoStarted();
             listener.onRewardedVideoCompleted();
-            listener.onRewarded(new Reward("coins", 1));
+            listener.onRewarded(new Reward());
             listener.onRewardedVideoAdClosed();
         }
 
@@ -97,22 +83,14 @@ public final class MobileAds {
 
     private static final class Reward implements RewardItem {
 
-        private final String type;
-        private final int amount;
-
-        Reward(String type, int amount) {
-            this.type = type;
-            this.amount = amount;
-        }
-
         @Override
         public String getType() {
-            return type;
+            return "coins";
         }
 
         @Override
         public int getAmount() {
-            return amount;
+            return 1;
         }
     }
 }

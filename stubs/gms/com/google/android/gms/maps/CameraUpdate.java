@@ -1,20 +1,5 @@
-// Stand-in for Google Play services Maps (not served here): a camera change (target and/or zoom, or bounds).
+// Stand-in for Google Play services Maps (not served here): a camera change (carries nothing here).
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
-
 public final class CameraUpdate {
-
-    final LatLng target;
-    final Float zoom;
-    final LatLngBounds bounds;
-    final int padding;
-
-    CameraUpdate(LatLng target, Float zoom, LatLngBounds bounds, int padding) {
-        this.target = target;
-        this.zoom = zoom;
-        this.bounds = bounds;
-        this.padding = padding;
-    }
 }

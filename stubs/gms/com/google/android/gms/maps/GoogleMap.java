@@ -1,23 +1,17 @@
-// Stand-in for Google Play services Maps (not served here): records markers, polylines, the camera and the shown info window.
+// Stand-in for Google Play services Maps (not served here): records markers, polylines and the shown info window; a camera move ends idle at once.
 package com.google.android.gms.maps;
 
 import android.view.View;
 
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class GoogleMap {
-
-    private static final float MIN_ZOOM = 2.0f;
-    private static final float MAX_ZOOM = 21.0f;
 
     public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);
@@ -39,16 +33,10 @@ public class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
     private InfoWindowAdapter infoWindowAdapter;
     private OnCameraIdleListener cameraIdleListener;
-    private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
-    private Marker infoWindowMarker;
     private View shownInfoWindow;
-
-    public GoogleMap() {
-    }
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
@@ -63,33 +51,17 @@ public class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        applyCamera(update);
+        cameraIdle();
     }
 
     public void animateCamera(CameraUpdate update) {
-        applyCamera(update);
+        cameraIdle();
     }
 
-    private void applyCamera(CameraUpdate update) {
-        LatLng target = camera.target;
-        float zoom = camera.zoom;
-        if (update.bounds != null) {
-            target = update.bounds.getCenter();
-        }
-        if (update.target != null) {
-            target = update.target;
-        }
-        if (update.zoom != null) {
-            zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, update.zoom));
-        }
-        camera = CameraPosition.fromLatLngZoom(target, zoom);
+    private void cameraIdle() {
         if (cameraIdleListener != null) {
             cameraIdleListener.onCameraIdle();
         }
-    }
-
-    public CameraPosition getCameraPosition() {
-        return camera;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -100,70 +72,37 @@ public class GoogleMap {
         this.cameraIdleListener = listener;
     }
 
+    // Taps on markers are not simulated, so the listener is not kept.
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        this.markerClickListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         this.infoWindowClickListener = listener;
     }
 
-    public void clear() {
-        markers.clear();
-        polylines.clear();
-        infoWindowMarker = null;
-        shownInfoWindow = null;
-    }
-
-    // Stand-in's own: the markers currently on the map, in the order they were added.
+    // Stand-in's own: the markers on the map, in the order they were added (Marker.remove() takes one out).
     public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(new ArrayList<>(markers));
+        return markers;
     }
 
-    // Stand-in's own: the polylines currently on the map, in the order they were added.
+    // Stand-in's own: the polylines on the map, in the order they were added.
     public List<Polyline> getPolylines() {
-        return Collections.unmodifiableList(new ArrayList<>(polylines));
+        return polylines;
     }
 
-    // Stand-in's own: the view the InfoWindowAdapter gave for the shown info window (null if none).
+    // Stand-in's own: the view the InfoWindowAdapter gave for the shown info window.
     public View getShownInfoWindow() {
         return shownInfoWindow;
     }
 
-    // Stand-in's own: the marker whose info window is shown (null if none).
-    public Marker getInfoWindowMarker() {
-        return infoWindowMarker;
-    }
-
     // Stand-in's own: simulates a tap on the info window of the given marker.
     public void clickInfoWindow(Marker marker) {
-        if (infoWindowClickListener != null) {
-            infoWindowClickListener.onInfoWindowClick(marker);
-        }
+        infoWindowClickListener.onInfoWindowClick(marker);
     }
 
     // Stand-in's own plumbing, called by Marker.showInfoWindow().
     public void showInfoWindow(Marker marker) {
-        if (!markers.contains(marker)) {
-            return;
-        }
-        View view = null;
-        if (infoWindowAdapter != null) {
-            view = infoWindowAdapter.getInfoWindow(marker);
-            if (view == null) {
-                view = infoWindowAdapter.getInfoContents(marker);
-            }
-        }
-        infoWindowMarker = marker;
-        shownInfoWindow = view;
-    }
-
-    // Stand-in's own plumbing, called by Marker.remove().
-    public void removeMarker(Marker marker) {
-        markers.remove(marker);
-        if (infoWindowMarker == marker) {
-            infoWindowMarker = null;
-            shownInfoWindow = null;
-        }
+        View view = infoWindowAdapter.getInfoWindow(marker);
+        shownInfoWindow = view != null ? view : infoWindowAdapter.getInfoContents(marker);
     }
 }

@@ -13,14 +13,10 @@ import java.util.List;
 
 public class SupportMapFragment extends Fragment {
 
+    private final GoogleMap map = new GoogleMap();
     private final List<OnMapReadyCallback> pending = new ArrayList<>();
-    private GoogleMap map;
 
     public SupportMapFragment() {
-    }
-
-    public static SupportMapFragment newInstance() {
-        return new SupportMapFragment();
     }
 
     @Override
@@ -34,31 +30,18 @@ public class SupportMapFragment extends Fragment {
         deliverPending();
     }
 
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        deliverPending();
-    }
-
+    // The map is handed over once the view exists.
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (callback == null) {
-            throw new NullPointerException("callback must not be null");
-        }
         pending.add(callback);
-        deliverPending();
+        if (getView() != null) {
+            deliverPending();
+        }
     }
 
     private void deliverPending() {
-        if (getView() == null || pending.isEmpty()) {
-            return;
-        }
-        if (map == null) {
-            map = new GoogleMap();
-        }
-        List<OnMapReadyCallback> callbacks = new ArrayList<>(pending);
-        pending.clear();
-        for (OnMapReadyCallback callback : callbacks) {
+        for (OnMapReadyCallback callback : pending) {
             callback.onMapReady(map);
         }
+        pending.clear();
     }
 }

@@ -9,15 +9,10 @@ import com.google.maps.android.clustering.view.ClusterRenderer;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCameraIdleListener,
         GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener {
-
-    public interface OnClusterItemClickListener<T extends ClusterItem> {
-        boolean onClusterItemClick(T item);
-    }
 
     public interface OnClusterItemInfoWindowClickListener<T extends ClusterItem> {
         void onClusterItemInfoWindowClick(T item);
@@ -25,7 +20,6 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
 
     private final List<T> items = new ArrayList<>();
     private ClusterRenderer<T> renderer;
-    private OnClusterItemClickListener<T> itemClickListener;
     private OnClusterItemInfoWindowClickListener<T> itemInfoWindowClickListener;
 
     public ClusterManager(Context context, GoogleMap map) {
@@ -33,7 +27,6 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
     }
 
     public void setRenderer(ClusterRenderer<T> renderer) {
-        this.renderer.clearItems();
         this.renderer = renderer;
     }
 
@@ -41,20 +34,8 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         items.add(item);
     }
 
-    public void addItems(Collection<T> items) {
-        this.items.addAll(items);
-    }
-
-    public void clearItems() {
-        items.clear();
-    }
-
     public void cluster() {
-        renderer.renderItems(new ArrayList<>(items));
-    }
-
-    public void setOnClusterItemClickListener(OnClusterItemClickListener<T> listener) {
-        this.itemClickListener = listener;
+        renderer.renderItems(items);
     }
 
     public void setOnClusterItemInfoWindowClickListener(OnClusterItemInfoWindowClickListener<T> listener) {
@@ -68,18 +49,11 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        T item = renderer.getClusterItem(marker);
-        if (item != null && itemClickListener != null) {
-            return itemClickListener.onClusterItemClick(item);
-        }
         return false;
     }
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        T item = renderer.getClusterItem(marker);
-        if (item != null && itemInfoWindowClickListener != null) {
-            itemInfoWindowClickListener.onClusterItemInfoWindowClick(item);
-        }
+        itemInfoWindowClickListener.onClusterItemInfoWindowClick(renderer.getClusterItem(marker));
     }
 }

@@ -5,10 +5,7 @@ import java.util.concurrent.TimeUnit;
 
 public abstract class PendingResult<R extends Result> {
 
-    // Does the work on the calling thread and returns its result.
-    public abstract R await();
-
-    // As await(), with the time allowed for the work.
+    // Does the work on the calling thread, with the time allowed for it, and returns its result.
     public abstract R await(long time, TimeUnit unit);
 
     // Does the work on a background thread and delivers the result on the main looper.

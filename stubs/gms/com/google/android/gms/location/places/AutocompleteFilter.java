@@ -1,18 +1,13 @@
-// Stand-in for Google Play services Places (not served here): options narrowing autocomplete predictions.
+// Stand-in for Google Play services Places (not served here): options narrowing autocomplete predictions (the country only here).
 package com.google.android.gms.location.places;
 
 public class AutocompleteFilter {
 
     public static final class Builder {
 
-        private int typeFilter;
         private String country;
 
-        public Builder() {
-        }
-
         public Builder setTypeFilter(int typeFilter) {
-            this.typeFilter = typeFilter;
             return this;
         }
 
@@ -22,20 +17,14 @@ public class AutocompleteFilter {
         }
 
         public AutocompleteFilter build() {
-            return new AutocompleteFilter(typeFilter, country);
+            return new AutocompleteFilter(country);
         }
     }
 
-    private final int typeFilter;
     private final String country;
 
-    private AutocompleteFilter(int typeFilter, String country) {
-        this.typeFilter = typeFilter;
+    private AutocompleteFilter(String country) {
         this.country = country;
-    }
-
-    public int getTypeFilter() {
-        return typeFilter;
     }
 
     public String getCountry() {

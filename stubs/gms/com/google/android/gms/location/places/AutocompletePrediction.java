@@ -5,11 +5,8 @@ import android.text.style.CharacterStyle;
 
 public interface AutocompletePrediction {
 
-    // The whole suggestion; the style (if not null) is laid over the parts that matched the query.
+    // The whole suggestion, as plain text (the style is not applied here).
     CharSequence getFullText(CharacterStyle matchStyle);
-
-    // The main part of the suggestion (usually the place's name).
-    CharSequence getPrimaryText(CharacterStyle matchStyle);
 
     String getPlaceId();
 }

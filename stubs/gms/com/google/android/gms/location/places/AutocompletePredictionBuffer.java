@@ -4,7 +4,6 @@ package com.google.android.gms.location.places;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -15,7 +14,7 @@ public class AutocompletePredictionBuffer implements Result, Iterable<Autocomple
 
     AutocompletePredictionBuffer(Status status, List<AutocompletePrediction> predictions) {
         this.status = status;
-        this.predictions = new ArrayList<>(predictions);
+        this.predictions = predictions;
     }
 
     @Override
@@ -23,17 +22,9 @@ public class AutocompletePredictionBuffer implements Result, Iterable<Autocomple
         return status;
     }
 
-    public int getCount() {
-        return predictions.size();
-    }
-
-    public AutocompletePrediction get(int position) {
-        return predictions.get(position);
-    }
-
     @Override
     public Iterator<AutocompletePrediction> iterator() {
-        return new ArrayList<>(predictions).iterator();
+        return predictions.iterator();
     }
 
     // Frees the buffer; it is empty afterwards.

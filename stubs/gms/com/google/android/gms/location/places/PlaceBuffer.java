@@ -4,18 +4,16 @@ package com.google.android.gms.location.places;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
-public class PlaceBuffer implements Result, Iterable<Place> {
+public class PlaceBuffer implements Result {
 
     private final Status status;
     private final List<Place> places;
 
     PlaceBuffer(Status status, List<Place> places) {
         this.status = status;
-        this.places = new ArrayList<>(places);
+        this.places = places;
     }
 
     @Override
@@ -23,17 +21,8 @@ public class PlaceBuffer implements Result, Iterable<Place> {
         return status;
     }
 
-    public int getCount() {
-        return places.size();
-    }
-
     public Place get(int position) {
         return places.get(position);
-    }
-
-    @Override
-    public Iterator<Place> iterator() {
-        return new ArrayList<>(places).iterator();
     }
 
     // Frees the buffer; it is empty afterwards.

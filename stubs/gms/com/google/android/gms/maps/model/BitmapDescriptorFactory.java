@@ -5,17 +5,11 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
 
-    private BitmapDescriptorFactory() {
-    }
-
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        if (image == null) {
-            throw new NullPointerException("image must not be null");
-        }
-        return new BitmapDescriptor(image, 0);
+        return new BitmapDescriptor(0);
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(null, resourceId);
+        return new BitmapDescriptor(resourceId);
     }
 }

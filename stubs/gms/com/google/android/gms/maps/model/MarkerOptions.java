@@ -8,13 +8,7 @@ public final class MarkerOptions {
     private String snippet;
     private BitmapDescriptor icon;
 
-    public MarkerOptions() {
-    }
-
     public MarkerOptions position(LatLng position) {
-        if (position == null) {
-            throw new IllegalArgumentException("position must not be null");
-        }
         this.position = position;
         return this;
     }

@@ -1,25 +1,12 @@
-// Stand-in for Google Play services Maps (not served here): the options a polyline is added with.
+// Stand-in for Google Play services Maps (not served here): the options a polyline is added with (only its points are kept).
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
-    private float width = 10.0f;
-    private int color = 0xff000000;
-    private boolean geodesic;
-    private boolean clickable;
-
-    public PolylineOptions() {
-    }
-
-    public PolylineOptions add(LatLng... points) {
-        Collections.addAll(this.points, points);
-        return this;
-    }
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
@@ -29,42 +16,22 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
     public PolylineOptions clickable(boolean clickable) {
-        this.clickable = clickable;
         return this;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public boolean isGeodesic() {
-        return geodesic;
-    }
-
-    public boolean isClickable() {
-        return clickable;
     }
 }

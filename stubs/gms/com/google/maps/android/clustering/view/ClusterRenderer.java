@@ -11,9 +11,6 @@ public interface ClusterRenderer<T extends ClusterItem> {
     // Stand-in's own: removes the markers drawn before and draws each item as one marker.
     void renderItems(Collection<T> items);
 
-    // Stand-in's own: removes every marker this renderer drew.
-    void clearItems();
-
     // The item a marker drawn by this renderer stands for, or null.
     T getClusterItem(Marker marker);
 }

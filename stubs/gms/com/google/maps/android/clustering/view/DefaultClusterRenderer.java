@@ -15,16 +15,11 @@ import java.util.Map;
 
 public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRenderer<T> {
 
-    private final Context context;
     private final GoogleMap map;
-    private final ClusterManager<T> clusterManager;
     private final Map<Marker, T> itemsByMarker = new HashMap<>();
-    private final Map<T, Marker> markersByItem = new HashMap<>();
 
     public DefaultClusterRenderer(Context context, GoogleMap map, ClusterManager<T> clusterManager) {
-        this.context = context;
         this.map = map;
-        this.clusterManager = clusterManager;
     }
 
     protected void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions) {
@@ -32,34 +27,22 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
 
     @Override
     public void renderItems(Collection<T> items) {
-        clearItems();
+        for (Marker marker : itemsByMarker.keySet()) {
+            marker.remove();
+        }
+        itemsByMarker.clear();
         for (T item : items) {
             MarkerOptions options = new MarkerOptions()
                     .position(item.getPosition())
                     .title(item.getTitle())
                     .snippet(item.getSnippet());
             onBeforeClusterItemRendered(item, options);
-            Marker marker = map.addMarker(options);
-            itemsByMarker.put(marker, item);
-            markersByItem.put(item, marker);
+            itemsByMarker.put(map.addMarker(options), item);
         }
-    }
-
-    @Override
-    public void clearItems() {
-        for (Marker marker : itemsByMarker.keySet()) {
-            marker.remove();
-        }
-        itemsByMarker.clear();
-        markersByItem.clear();
     }
 
     @Override
     public T getClusterItem(Marker marker) {
         return itemsByMarker.get(marker);
-    }
-
-    public Marker getMarker(T clusterItem) {
-        return markersByItem.get(clusterItem);
     }
 }
