@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiClient {
 
-    public static final String DEFAULT_BASE_URL = "https://maps.googleapis.com/maps/";
+    private static final String DEFAULT_BASE_URL = "https://maps.googleapis.com/maps/";
 
     private static MapsApi service;
 
