@@ -58,6 +58,7 @@ public class MainActivityTest extends AppTestBase {
         ((ViewGroup) main.findViewById(R.id.llDrawerItem)).getChildAt(3).performClick();
         main.onBackPressed();
         assertEquals("Dashboard", ((Toolbar) main.findViewById(R.id.toolbar)).getSubtitle());
+        assertEquals(Color.WHITE, background(((ViewGroup) main.findViewById(R.id.llDrawerItem)).getChildAt(3)));
         main.onBackPressed();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to exit?", dialog.getTitleView().getText().toString());

@@ -189,6 +189,9 @@ public class MainActivity extends AppCompatActivity {
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, currentFragment).commit();
         dashboardView.setBackgroundColor(getResources().getColor(R.color.nav_selected_color));
+        if (selectedPosition != 100) {
+            drawerItemContainer.getChildAt(selectedPosition).setBackgroundColor(Color.WHITE);
+        }
         selectedPosition = 100;
     }
 
