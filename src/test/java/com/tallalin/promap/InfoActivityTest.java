@@ -2,9 +2,12 @@ package com.tallalin.promap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +25,7 @@ import com.tallalin.promap.fragment.ReviewsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -67,6 +71,25 @@ public class InfoActivityTest extends AppTestBase {
         reviews.layout(0, 0, 1080, 2000);
         assertEquals(AppData.filter.getReviews().size(), reviews.getAdapter().getItemCount());
         assertNotNull(findText(reviews, "N/A"));
+        assertNotNull(findText(reviews, "Lovely view of the river and the flat white was spot on."));
+    }
+
+    @Test
+    public void leavingBeforeTheRouteArrivesIsNoCrash() throws Exception {
+        AppData.categories = null;
+        AppData.minRating = LAT;
+        AppData.maxRating = LNG;
+        Intent intent = new Intent(app, InfoActivity.class).putExtra("placeId", "PM001RC");
+        ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class, intent).setup();
+        // One task at a time, so the screen is left once the route is asked for and before it comes.
+        for (int i = 0; i < 2000 && (page(controller.get(), MapInfoFragment.class) == null
+                || page(controller.get(), MapInfoFragment.class).getView() == null); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertNull(AppData.categories);
+        controller.pause().stop().destroy();
+        waitUntil(() -> AppData.categories != null);
     }
 
     @Test

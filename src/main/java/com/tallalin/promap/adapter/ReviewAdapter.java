@@ -69,7 +69,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
         }
 
         holder.authorName.setText(reviews.get(position).getAuthorName());
-        holder.authorText.setText(reviews.get(position).getAuthorName());
+        holder.authorText.setText(reviews.get(position).getText());
         holder.authorTime.setText(reviews.get(position).getRelativeTimeDescription());
     }
 

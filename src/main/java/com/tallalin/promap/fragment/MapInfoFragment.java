@@ -157,6 +157,8 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
         call.enqueue(new Callback<DirectionsResponse>() {
             @Override
             public void onResponse(Call<DirectionsResponse> call, Response<DirectionsResponse> response) {
+                // An error reply has no body; nothing is stored or drawn.
+                if (response.body() == null) return;
                 // The route list is stored in AppData.categories even when it is empty; only the
                 // first route is drawn and framed.
                 ArrayList<Route> routes = AppData.categories = response.body().getRoutes();
@@ -182,9 +184,10 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
                             .color(Color.RED)
                             .geodesic(true));
 
-                    // Padding is 20% of the display's pixel width, e.g. 1080 gives 216.
-                    int height = getResources().getDisplayMetrics().widthPixels;
-                    int width = getResources().getDisplayMetrics().heightPixels;
+                    // Padding is 20% of the display's pixel width, e.g. 1080 gives 216. The
+                    // context held since onAttach still answers after the fragment is detached.
+                    int height = context.getResources().getDisplayMetrics().widthPixels;
+                    int width = context.getResources().getDisplayMetrics().heightPixels;
                     map.animateCamera(CameraUpdateFactory.newLatLngBounds(padBounds(bounds), (int) (height * 0.20)));
                 }
             }
@@ -210,12 +213,12 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
 
             LatLngBounds newBounds;
             double shift;
-            if (latShift < 0.005) {
+            if (latShift < 0.01) {
                 shift = (0.005) - latShift / 2.0;
                 southwest = new LatLng(southwest.latitude - shift, southwest.longitude);
                 northeast = new LatLng(northeast.latitude + shift, northeast.longitude);
                 newBounds = new LatLngBounds(southwest, northeast);
-            } else if (lonShift < 0.005) {
+            } else if (lonShift < 0.01) {
                 shift = (0.005) - lonShift / 2.0;
                 southwest = new LatLng(southwest.latitude, southwest.longitude - shift);
                 northeast = new LatLng(northeast.latitude, northeast.longitude + shift);

@@ -20,6 +20,9 @@ public class Review {
     @Expose
     @SerializedName("relative_time_description")
     private String relativeTimeDescription;
+    @Expose
+    @SerializedName("text")
+    private String text;
 
     /**
      * @return The authorName
@@ -51,6 +54,13 @@ public class Review {
      */
     public String getRelativeTimeDescription() {
         return relativeTimeDescription;
+    }
+
+    /**
+     * @return The text
+     */
+    public String getText() {
+        return text;
     }
 
 }
