@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -42,6 +43,15 @@ public class DashboardTest extends AppTestBase {
         assertEquals("Bank", ((TextView) grid.getChildAt(1).findViewById(R.id.tvName)).getText());
         assertEquals("ATM", ((TextView) grid.getChildAt(2).findViewById(R.id.tvName)).getText());
         assertEquals(LAT, com.tallalin.promap.app.AppData.latitude, 1e-9);
+    }
+
+    @Test
+    public void theSearchMenuIsBuiltBeforeAnyLocationIsStored() {
+        MainActivity main = startMain();
+        AppData.latitude = AppData.longitude = null;
+        main.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search));
     }
 
     @Test

@@ -167,9 +167,10 @@ public class DashboardFragment extends Fragment {
    * Builds the grid in two passes. First come the stored positions, in reversed order with
    * duplicates dropped. Then come the remaining categories in catalog order. Example: stored
    * [2,5,2,9] reverses to [9,2,5,2], giving 9, 2, 5, then 0, 1, 3, 4, 6, … Every stored position
-   * must be below 60.
+   * must be below 60. The retained list is filled anew each time the view is made.
    */
   private void populatePlaceGrid() {
+    placeItems.clear();
     ArrayList<Integer> recentPlaces = AppPrefs.getInstance(context).getSelectedPositions();
     Collections.reverse(recentPlaces);
     ArrayList<Integer> uniqueRecentPlaces = new ArrayList<>();
@@ -244,8 +245,8 @@ public class DashboardFragment extends Fragment {
     searchText.setTextColor(Color.BLACK);
     // Assumes current activity is the searchable activity
     searchView.setSearchableInfo(((SearchManager)context.getSystemService(Context.SEARCH_SERVICE)).getSearchableInfo(getActivity().getComponentName()));
-    // The country filter comes from the stored coordinates. It is an empty string when geocoding
-    // fails or finds nothing.
+    // The country filter comes from the stored coordinates. It is an empty string when none are
+    // stored yet, or geocoding fails or finds nothing.
     final AutocompleteFilter typeFilter = new AutocompleteFilter.Builder().setTypeFilter(1005).setCountry(getCountryCode2()).build();
     placesAdapter = new PlacesAutocompleteAdapter(context, LocationProvider.getInstance(context).getClient(), searchBounds, typeFilter);
     searchText.setAdapter(placesAdapter);
@@ -303,6 +304,8 @@ public class DashboardFragment extends Fragment {
   private String getCountryCode2() {
     String countryCode = "";
     List<Address> addresses;
+    // Before any location is stored there is nothing to look up.
+    if (AppData.latitude == null || AppData.longitude == null) return countryCode;
 
     try {
       Geocoder e = new Geocoder(context, Locale.getDefault());
