@@ -14,6 +14,8 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -23,11 +25,16 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.tallalin.promap.activity.InfoActivity;
 import com.tallalin.promap.activity.MainActivity;
 import com.tallalin.promap.app.AppData;
 import com.tallalin.promap.fragment.MapFragment;
+import com.tallalin.promap.adapter.PlaceListAdapter;
 import com.tallalin.promap.fragment.PlaceListFragment;
+import com.tallalin.promap.loader.PlaceLoadListener;
+import com.tallalin.promap.loader.PlaceLoader;
 import com.tallalin.promap.model.Place;
 
 import org.junit.Test;
@@ -88,6 +95,49 @@ public class PlacesTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondSearchIsNeitherHeldNorMixedWithTheFirstOnesSecondPage() throws Exception {
+        ArrayList<?>[] found = new ArrayList<?>[2];
+        shadowOf(Looper.getMainLooper()).idle();
+        PlaceLoader.getInstance().loadPlaces(LAT, LNG, "cafe", 2, listener(found, 0));
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(5);
+        PlaceLoader.getInstance().loadPlaces(LAT, LNG, "bank", 2, listener(found, 1));
+        long start = System.nanoTime();
+        waitUntil(() -> found[1] != null);
+        assertTrue(System.nanoTime() - start < 1_500_000_000L);
+        waitUntil(() -> found[0] != null);
+        assertEquals(23, found[0].size());
+        assertEquals(2, found[1].size());
+    }
+
+    private static PlaceLoadListener listener(ArrayList<?>[] found, int index) {
+        return new PlaceLoadListener() {
+            @Override
+            public void onLoaded(ArrayList<Place> places) {
+                found[index] = places;
+            }
+
+            @Override
+            public void onError(ArrayList<Place> places) {
+                found[index] = new ArrayList<>();
+            }
+        };
+    }
+
+    @Test
+    public void aRecycledRowShowsTheRatingAndOpenLabelAgain() {
+        main = startMain();
+        ArrayList<Place> two = new Gson().fromJson("[{\"name\":\"Unrated\"},"
+                + "{\"name\":\"Rated\",\"rating\":4.5,\"opening_hours\":{\"open_now\":true}}]",
+                new TypeToken<ArrayList<Place>>() {}.getType());
+        PlaceListAdapter adapter = new PlaceListAdapter(two, main);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(main), adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.nRate).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.nOpen).getVisibility());
+    }
+
+    @Test
     public void kindWithNoPlacesShowsTheEmptyView() {
         openKind(ZOO);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvNoData).getVisibility());
@@ -138,6 +188,21 @@ public class PlacesTest extends AppTestBase {
         list().onRefresh();
         waitUntil(() -> findText(list().getView(), "You are offline. Showing last data from cache") != null);
         assertEquals(23, names(rows()).size());
+    }
+
+    @Test
+    public void offlineWithoutACacheTheFiltersFindNothing() {
+        openKind(CAFE);
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        app.getSharedPreferences("createacall", 0).edit().remove("cafe").commit();
+        ((ViewGroup) main.findViewById(R.id.llDrawerItem)).getChildAt(CAFE).performClick();
+        waitUntil(() -> list() != null && list().getView() != null
+                && findText(list().getView(), "No internet access") != null);
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.menu_search).getActionView();
+        search.setQuery("bean", false);
+        assertEquals(0, rows().getAdapter().getItemCount());
     }
 
     @Test

@@ -185,10 +185,12 @@ public class PlaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 ratingBar.setRating(Float.parseFloat(rate));
                 rating.setText(rate);
+                rating.setVisibility(View.VISIBLE);
             }
 
             // Any exception while reading the opening hours hides the status label.
             try {
+                openStatus.setVisibility(View.VISIBLE);
                 if (this.place.getOpeningHours().getOpenNow()) {
                     openStatus.setText("OPEN");
                     openStatus.setTextColor(context.getResources().getColor(R.color.green));

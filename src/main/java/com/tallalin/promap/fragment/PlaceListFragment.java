@@ -58,7 +58,7 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
     private String placeId;
     private String placeType;
     private String tag = PlaceListFragment.class.getName();
-    public ArrayList<Place> places;
+    public ArrayList<Place> places = new ArrayList<>();
     /**
      * The places the rows show now, after any filter; a row's position indexes this list.
      */

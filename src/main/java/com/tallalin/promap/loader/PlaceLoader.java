@@ -1,5 +1,7 @@
 package com.tallalin.promap.loader;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.tallalin.promap.api.ApiClient;
@@ -48,20 +50,15 @@ public class PlaceLoader {
                 }
 
                 // The first page replaces any earlier result. A second page, if any, is appended
-                // to this same list.
-                places = response.body().getResults();
+                // to this same list, not to the list of a search started since.
+                ArrayList<Place> firstPage = places = response.body().getResults();
 
                 if (response.body().getNextPageToken() != null) {
-
-                    try {
-                        // the next page token needs a moment before it becomes valid
-                        Thread.sleep(2000);
-                        // If the sleep is interrupted, the next page is never requested and the
-                        // listener is not called.
-                        loadNextPage(response.body().getNextPageToken(), listener);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    String token = response.body().getNextPageToken();
+                    // the next page token needs a moment before it becomes valid; the main thread
+                    // is not held while it waits
+                    new Handler(Looper.getMainLooper()).postDelayed(
+                            () -> loadNextPage(token, firstPage, listener), 2000);
                 } else {
                     listener.onLoaded(places);
                 }
@@ -76,7 +73,7 @@ public class PlaceLoader {
         });
     }
 
-    private void loadNextPage(String nextPage, final PlaceLoadListener listener) {
+    private void loadNextPage(String nextPage, final ArrayList<Place> firstPage, final PlaceLoadListener listener) {
         Call<PlacesResponse> call = ApiClient.getService().getNextPageResults(nextPage);
 
         call.enqueue(new Callback<PlacesResponse>() {
@@ -90,9 +87,9 @@ public class PlaceLoader {
                 ArrayList<Place> result = response.body().getResults();
                 // Adds the second page to the first, so onLoaded gets both pages together. A
                 // further page token is not followed.
-                places.addAll(result);
+                firstPage.addAll(result);
 
-                listener.onLoaded(places);
+                listener.onLoaded(firstPage);
             }
 
             @Override
