@@ -62,9 +62,9 @@ public abstract class AppTestBase {
         }
         setStatic(ConnectivityUtils.class, "receiver", null);
         ((ArrayList<?>) getStatic(ConnectivityUtils.class, "listeners")).clear();
-        AppData.latitude = AppData.longitude = AppData.minRating = AppData.maxRating = null;
+        AppData.latitude = AppData.longitude = AppData.deviceLatitude = AppData.deviceLongitude = null;
         AppData.keyword = null;
-        AppData.radius = 0;
+        AppData.selectedPosition = 0;
         AppData.places = new ArrayList<>();
         AdConfig.isAdsEnabled = false;
         AdConfig.interstitialId = AdConfig.exitBannerId = AdConfig.listBannerId = null;

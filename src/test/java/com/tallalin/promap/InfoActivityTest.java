@@ -32,8 +32,8 @@ import java.util.List;
 public class InfoActivityTest extends AppTestBase {
 
     private InfoActivity open(String placeId) {
-        AppData.latitude = AppData.minRating = LAT;
-        AppData.longitude = AppData.maxRating = LNG;
+        AppData.latitude = AppData.deviceLatitude = LAT;
+        AppData.longitude = AppData.deviceLongitude = LNG;
         Intent intent = new Intent(app, InfoActivity.class).putExtra("placeId", placeId);
         InfoActivity info = Robolectric.buildActivity(InfoActivity.class, intent).setup().get();
         waitUntil(() -> ((ViewPager) info.findViewById(R.id.viewPager)).getAdapter() != null);
@@ -62,23 +62,23 @@ public class InfoActivityTest extends AppTestBase {
         List<LatLng> points = map[0].getPolylines().get(0).getPoints();
         assertEquals(LAT, points.get(0).latitude, 1e-5);
         assertEquals(LNG, points.get(0).longitude, 1e-5);
-        assertEquals(AppData.filter.getGeometry().getLocation().getLat(), points.get(points.size() - 1).latitude, 1e-5);
+        assertEquals(AppData.placeDetails.getGeometry().getLocation().getLat(), points.get(points.size() - 1).latitude, 1e-5);
         String window = ((TextView) map[0].getShownInfoWindow().findViewById(R.id.date)).getText().toString();
         assertTrue(window, window.matches("Distance: [0-9.]+ km \\(\\d+ mins?\\)"));
 
         RecyclerView reviews = page(info, ReviewsFragment.class).getView().findViewById(R.id.rView);
         reviews.measure(0, 0);
         reviews.layout(0, 0, 1080, 2000);
-        assertEquals(AppData.filter.getReviews().size(), reviews.getAdapter().getItemCount());
+        assertEquals(AppData.placeDetails.getReviews().size(), reviews.getAdapter().getItemCount());
         assertNotNull(findText(reviews, "N/A"));
         assertNotNull(findText(reviews, "Lovely view of the river and the flat white was spot on."));
     }
 
     @Test
     public void leavingBeforeTheRouteArrivesIsNoCrash() throws Exception {
-        AppData.categories = null;
-        AppData.minRating = LAT;
-        AppData.maxRating = LNG;
+        AppData.routes = null;
+        AppData.deviceLatitude = LAT;
+        AppData.deviceLongitude = LNG;
         Intent intent = new Intent(app, InfoActivity.class).putExtra("placeId", "PM001RC");
         ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class, intent).setup();
         // One task at a time, so the screen is left once the route is asked for and before it comes.
@@ -87,9 +87,9 @@ public class InfoActivityTest extends AppTestBase {
             if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
             else shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        assertNull(AppData.categories);
+        assertNull(AppData.routes);
         controller.pause().stop().destroy();
-        waitUntil(() -> AppData.categories != null);
+        waitUntil(() -> AppData.routes != null);
     }
 
     @Test

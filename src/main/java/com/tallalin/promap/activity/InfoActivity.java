@@ -26,8 +26,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Details of one place, given by the extra "placeId": the details go to AppData.filter, the
- * walking distance from the device to AppData.sortOrder, then the header and the Map and Reviews
+ * Details of one place, given by the extra "placeId": the details go to AppData.placeDetails, the
+ * walking distance from the device to AppData.routeInfo, then the header and the Map and Reviews
  * tabs are shown.
  */
 public class InfoActivity extends AppCompatActivity {
@@ -43,7 +43,7 @@ public class InfoActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<DetailsResponse> call, Response<DetailsResponse> response) {
                         if (response.body() == null || response.body().getResult() == null) return;
-                        AppData.filter = response.body().getResult();
+                        AppData.placeDetails = response.body().getResult();
                         loadDistance();
                     }
 
@@ -54,15 +54,15 @@ public class InfoActivity extends AppCompatActivity {
     }
 
     private void loadDistance() {
-        // The origin is the device location, which AppData.minRating and maxRating hold.
-        String origin = AppData.minRating + "," + AppData.maxRating;
-        String destination = AppData.filter.getGeometry().getLocation().getLat() + ","
-                + AppData.filter.getGeometry().getLocation().getLng();
+        // The origin is the device location, which AppData.deviceLatitude and deviceLongitude hold.
+        String origin = AppData.deviceLatitude + "," + AppData.deviceLongitude;
+        String destination = AppData.placeDetails.getGeometry().getLocation().getLat() + ","
+                + AppData.placeDetails.getGeometry().getLocation().getLng();
         ApiClient.getService().getDistanceMatrix(origin, destination).enqueue(new Callback<DistanceMatrix>() {
             @Override
             public void onResponse(Call<DistanceMatrix> call, Response<DistanceMatrix> response) {
                 if (response.body() == null || response.body().getRows().isEmpty()) return;
-                AppData.sortOrder = response.body().getRows().get(0);
+                AppData.routeInfo = response.body().getRows().get(0);
                 showDetails();
             }
 
@@ -74,7 +74,7 @@ public class InfoActivity extends AppCompatActivity {
 
     private void showDetails() {
         if (isFinishing()) return;
-        PlaceDetails details = AppData.filter;
+        PlaceDetails details = AppData.placeDetails;
         getSupportActionBar().setTitle(details.getName());
         ((TextView) findViewById(R.id.infoName)).setText(details.getName());
         ((TextView) findViewById(R.id.infoAddress)).setText(details.getFormattedAddress());

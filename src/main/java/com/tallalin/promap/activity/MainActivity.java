@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, currentFragment).commit();
         selectedPosition = position;
-        AppData.radius = position;
+        AppData.selectedPosition = position;
         AppPrefs.getInstance(this).addSelectedPosition(position);
     }
 

@@ -19,18 +19,22 @@ public class AppData {
     public static Double longitude;
 
     public static String keyword;
-    public static Double minRating;
-    public static Double maxRating;
     /**
-     * Primitive, so this is 0 until assigned.
+     * The device's own location, the origin of a route; latitude and longitude also follow a
+     * searched place.
      */
-    public static int radius;
+    public static Double deviceLatitude;
+    public static Double deviceLongitude;
+    /**
+     * The catalog position of the chosen kind. Primitive, so this is 0 until assigned.
+     */
+    public static int selectedPosition;
 
     /**
      * This is the only list created here; the other fields start null.
      */
     public static ArrayList<Place> places = new ArrayList<>();
-    public static PlaceDetails filter;
-    public static Row sortOrder;
-    public static ArrayList<com.tallalin.promap.model.Route> categories;
+    public static PlaceDetails placeDetails;
+    public static Row routeInfo;
+    public static ArrayList<Route> routes;
 }

@@ -144,8 +144,8 @@ public class DashboardFragment extends Fragment {
     getCurrentLocation.setOnClickListener(view1 -> {
       progressDialog.show();
       LocationProvider.getInstance(context).requestLocation(location -> {
-        AppData.latitude = AppData.minRating = location.getLatitude();
-        AppData.longitude = AppData.maxRating = location.getLongitude();
+        AppData.latitude = AppData.deviceLatitude = location.getLatitude();
+        AppData.longitude = AppData.deviceLongitude = location.getLongitude();
         showCurrentAddress();
         progressDialog.dismiss();
         MessageHelper.getInstance().showMessage(rootView, "Location Updated", Color.GREEN);

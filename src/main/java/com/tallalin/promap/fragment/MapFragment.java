@@ -67,7 +67,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
             startActivity(intent);
         });
 
-        int markerIcon = PlaceCatalog.getInstance().getMarkerResIds()[AppData.radius];
+        int markerIcon = PlaceCatalog.getInstance().getMarkerResIds()[AppData.selectedPosition];
         for (Place place : AppData.places) {
             MarkerOptions options = new MarkerOptions()
                     .position(new LatLng(place.getGeometry().getLocation().getLat(),

@@ -41,7 +41,7 @@ import retrofit2.Response;
 /**
  * Shows the current location and one chosen place on a map, draws the first route between them and
  * frames it. Also builds the marker info window from routeInfo, which is copied from
- * AppData.sortOrder.
+ * AppData.routeInfo.
  */
 public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAdapter, OnMapReadyCallback {
 
@@ -90,9 +90,9 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
         this.map = googleMap;
         this.map.setInfoWindowAdapter(this);
 
-        // AppData.radius is used as an index into the marker resource array and must lie within
-        // it. This bitmap is copied at its own size.
-        Drawable originDrawable = this.context.getResources().getDrawable(PlaceCatalog.getInstance().getMarkerResIds()[AppData.radius]);
+        // AppData.selectedPosition is used as an index into the marker resource array and must lie
+        // within it. This bitmap is copied at its own size.
+        Drawable originDrawable = this.context.getResources().getDrawable(PlaceCatalog.getInstance().getMarkerResIds()[AppData.selectedPosition]);
         Bitmap originIconBitmap = ((BitmapDrawable)originDrawable).getBitmap();
         this.originIcon  = Bitmap.createScaledBitmap(originIconBitmap, originIconBitmap.getWidth(), originIconBitmap.getHeight(), false);
 
@@ -101,10 +101,10 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
         // This icon is halved, e.g. 96x96 pixels become 48x48.
         this.placeIcon  = Bitmap.createScaledBitmap(destinationIconBitmap, destinationIconBitmap.getWidth()/2, destinationIconBitmap.getHeight()/2, false);
 
-        // AppData.filter must be set before the map is ready; addMarkersAndCenter reads its name
-        // and location without a null check.
-        searchParams = AppData.filter;
-        routeInfo = AppData.sortOrder;
+        // AppData.placeDetails must be set before the map is ready; addMarkersAndCenter reads its
+        // name and location without a null check.
+        searchParams = AppData.placeDetails;
+        routeInfo = AppData.routeInfo;
         addMarkersAndCenter();
     }
 
@@ -113,10 +113,10 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
      * Move map to center those markers
      */
     private void addMarkersAndCenter() {
-        // The origin comes from AppData.minRating and maxRating, which
+        // The origin comes from AppData.deviceLatitude and deviceLongitude, which
         // PlacesFragment.onLocationReceived sets to the device latitude and longitude.
-        double currentLatitude = AppData.minRating;
-        double currentLongitude = AppData.maxRating;
+        double currentLatitude = AppData.deviceLatitude;
+        double currentLongitude = AppData.deviceLongitude;
         String placeName = searchParams.getName();
         double destinationLatitude = searchParams.getGeometry().getLocation().getLat();
         double destinationLongitude = searchParams.getGeometry().getLocation().getLng();
@@ -159,9 +159,9 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
             public void onResponse(Call<DirectionsResponse> call, Response<DirectionsResponse> response) {
                 // An error reply has no body; nothing is stored or drawn.
                 if (response.body() == null) return;
-                // The route list is stored in AppData.categories even when it is empty; only the
+                // The route list is stored in AppData.routes even when it is empty; only the
                 // first route is drawn and framed.
-                ArrayList<Route> routes = AppData.categories = response.body().getRoutes();
+                ArrayList<Route> routes = AppData.routes = response.body().getRoutes();
                 if (response.body().getRoutes().size() > 0) {
                     Route mRoute = routes.get(0);
                     LatLng northeast = new LatLng(mRoute.getBounds().getNortheast().getLat(), mRoute.getBounds().getNortheast().getLng());

@@ -332,8 +332,8 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
         inflater.inflate(R.menu.options, menu);
         SearchView menuSearch = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
 
-        // The hint uses column 0 of the row chosen by AppData.radius.
-        String select = PlaceCatalog.getInstance().getPlaceTypes()[AppData.radius][0];
+        // The hint uses column 0 of the row chosen by AppData.selectedPosition.
+        String select = PlaceCatalog.getInstance().getPlaceTypes()[AppData.selectedPosition][0];
         menuSearch.setQueryHint("Search " + select);
         menuSearch.setBackgroundColor(context.getResources().getColor(R.color.white));
 

@@ -130,10 +130,10 @@ public class PlacesFragment extends Fragment implements LocationProvider.Locatio
 
     @Override
     public void onLocationReceived(Location location) {
-        // minRating and maxRating also receive the coordinates; MapInfoFragment reads them as its
-        // origin.
-        AppData.latitude = AppData.minRating = location.getLatitude();
-        AppData.longitude = AppData.maxRating = location.getLongitude();
+        // deviceLatitude and deviceLongitude also receive the coordinates; MapInfoFragment reads
+        // them as its origin.
+        AppData.latitude = AppData.deviceLatitude = location.getLatitude();
+        AppData.longitude = AppData.deviceLongitude = location.getLongitude();
 
         AppPrefs.getInstance(context).saveLatLng(String.valueOf(AppData.latitude), String.valueOf(AppData.longitude));
 

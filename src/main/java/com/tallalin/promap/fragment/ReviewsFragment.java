@@ -24,7 +24,8 @@ import java.util.ArrayList;
 public class ReviewsFragment extends Fragment {
 
     /**
-     * Shows the reviews held by AppData.filter. The list is read once, when the view is created.
+     * Shows the reviews held by AppData.placeDetails. The list is read once, when the view is
+     * created.
      */
     private RecyclerView reviewList;
     private TextView emptyMessage;
@@ -72,7 +73,7 @@ public class ReviewsFragment extends Fragment {
      */
     private void loadReviews() {
         // A null list shows the message. An empty, non-null list shows no rows and no message.
-        ArrayList<Review> reviews = AppData.filter.getReviews();
+        ArrayList<Review> reviews = AppData.placeDetails.getReviews();
 
         if (reviews != null) {
             ReviewAdapter adapter = new ReviewAdapter(reviews, getActivity());
