@@ -20,8 +20,8 @@ import com.tallalin.promap.model.TaggedValue;
 import java.util.ArrayList;
 
 /**
- * Shows one row per TaggedValue: second is the icon resource, label the text, first the value
- * reported on click.
+ * Shows one row per TaggedValue: its icon, its label as the text, and its position reported on
+ * click.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
@@ -47,14 +47,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
-        holder.icon.setImageResource(items.get(position).getSecond());
+        holder.icon.setImageResource(items.get(position).getIconResId());
         holder.name.setText(items.get(position).getLabel());
 
         // The background is tinted with MessageHelper's color; PorterDuff ADD adds that color's
         // channels to the drawable's.
-        Drawable sBack = context.getResources().getDrawable(R.drawable.round_bg_navigation);
-        sBack.setColorFilter(new PorterDuffColorFilter(MessageHelper.getInstance().getThemeColor(context), PorterDuff.Mode.ADD));
-        holder.iconBackground.setBackground(sBack);
+        Drawable background = context.getResources().getDrawable(R.drawable.round_bg_navigation);
+        background.setColorFilter(new PorterDuffColorFilter(MessageHelper.getInstance().getThemeColor(context), PorterDuff.Mode.ADD));
+        holder.iconBackground.setBackground(background);
     }
 
     @Override
@@ -74,9 +74,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             name = itemView.findViewById(R.id.tvName);
             iconBackground = itemView.findViewById(R.id.llIconBackground);
 
-            // Reports the item's first value, not its position; setItemClickListener must be
-            // called before the first click.
-            itemView.setOnClickListener(view -> itemClickListener.onItemClick(view, items.get(getPosition()).getFirst()));
+            // Reports the item's catalog position, not its place in the grid; setItemClickListener
+            // must be called before the first click.
+            itemView.setOnClickListener(view -> itemClickListener.onItemClick(view, items.get(getPosition()).getPosition()));
         }
     }
 }

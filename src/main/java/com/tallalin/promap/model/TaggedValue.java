@@ -1,30 +1,30 @@
 package com.tallalin.promap.model;
 
 /**
- * Pair of ints with a label, with no setters.
+ * A catalog position and its icon, with a label, with no setters.
  */
 public class TaggedValue {
 
-    private int first;
-    private int second;
+    private int position;
+    private int iconResId;
     private String label;
 
     /**
-     * The argument order is first, label, second, which differs from the field order.
+     * The argument order is position, label, iconResId, which differs from the field order.
      */
-    public TaggedValue(int first, String label, int second) {
-        this.first = first;
-        this.second = second;
+    public TaggedValue(int position, String label, int iconResId) {
+        this.position = position;
+        this.iconResId = iconResId;
         this.label = label;
     }
 
 
-    public int getFirst() {
-        return first;
+    public int getPosition() {
+        return position;
     }
 
-    public int getSecond() {
-        return second;
+    public int getIconResId() {
+        return iconResId;
     }
 
     public String getLabel() {
