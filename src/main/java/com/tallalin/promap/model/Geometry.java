@@ -10,12 +10,12 @@ public class Geometry {
 
     @Expose
     @SerializedName("location")
-    private Location2 location;
+    private Location location;
 
     /**
      * @return The location
      */
-    public Location2 getLocation() {
+    public Location getLocation() {
         return location;
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Boxed Doubles stay null when a coordinate is missing, so unboxing them to double would throw.
  */
-public class Location2 {
+public class Location {
 
     @Expose
     @SerializedName("lat")
