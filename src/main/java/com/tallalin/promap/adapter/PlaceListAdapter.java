@@ -33,7 +33,7 @@ public class PlaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private ArrayList<Place> places;
     private Activity activity;
     private ItemClickListener clickListener;
-    private boolean showAds;
+    private boolean cardsClickable;
     /**
      * Starts at -1 so that position 0 is animated too.
      */
@@ -52,10 +52,10 @@ public class PlaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Whether bound place cards get a click listener.
      *
-     * @param showAds true to set the click listener on the cards.
+     * @param cardsClickable true to set the click listener on the cards.
      */
-    public void setShowAds(boolean showAds) {
-        this.showAds = showAds;
+    public void setCardsClickable(boolean cardsClickable) {
+        this.cardsClickable = cardsClickable;
     }
 
     /**
@@ -211,7 +211,7 @@ public class PlaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The card listener gets the place index, while onClick reports the adapter position,
             // which also counts ad rows.
-            if (showAds)
+            if (cardsClickable)
                 card.setOnClickListener((View v) -> clickListener.onItemClick(v, position));
 
             // Here you apply the animation when the view is bound

@@ -64,7 +64,7 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
      */
     private ArrayList<Place> shownPlaces;
     private SwipeRefreshLayout swipeRefresh;
-    private boolean offline;
+    private boolean online;
     private RecyclerView recyclerView;
     private RewardedVideoAd rewardedAd;
 
@@ -120,8 +120,8 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
 
         // variables init
         contentView = v.findViewById(R.id.fragment_list);
-        // After this, offline changes only through onConnectionChanged.
-        offline = ConnectivityUtils.isConnected();
+        // After this, online changes only through onConnectionChanged.
+        online = ConnectivityUtils.isConnected();
         ConnectivityUtils.addListener(this);
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
 
@@ -152,19 +152,19 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
             popupMenu.setOnMenuItemClickListener(item -> {
                 switch (item.getItemId()) {
                     case 0:
-                        filterByType(item.toString());
+                        filterByRating(item.toString());
                         break;
                     case 1:
-                        filterByType(item.toString());
+                        filterByRating(item.toString());
                         break;
                     case 2:
-                        filterByType(item.toString());
+                        filterByRating(item.toString());
                         break;
                     case 3:
-                        filterByType(item.toString());
+                        filterByRating(item.toString());
                         break;
                     case 4:
-                        filterByType(item.toString());
+                        filterByRating(item.toString());
                         break;
                     default:
                         break;
@@ -197,15 +197,15 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
     /**
      * this method keeps the places whose whole-number rating matches the selected menu item
      *
-     * @param type title of the selected menu item
+     * @param rating title of the selected menu item
      */
-    private void filterByType(String type) {
+    private void filterByRating(String rating) {
         // Compares the whole-number part of the rating text with the menu title. For example, 4.7
         // gives "4.7" and then "4", which matches "4". A missing rating reads as 0.0 and matches
         // "0".
         ArrayList<Place> results = new ArrayList<>();
         for (Place place : places) {
-            if (place.getRating().toString().split("\\.")[0].equals(type))
+            if (place.getRating().toString().split("\\.")[0].equals(rating))
                 results.add(place);
         }
         showPlaces(results);
@@ -242,7 +242,7 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
     private void loadPlaces() {
         // The indicator started here stops either in the early return or in showPlaces.
         swipeRefresh.setRefreshing(true);
-        if (!offline) {
+        if (!online) {
             // With no cached entry for placeType, places keeps its previous value and the list is
             // not rebuilt.
             if (!AppPrefs.getInstance(context).contains(placeType)) {
@@ -263,15 +263,15 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
 
 
     /**
-     * this method updates offline variable as per connection changes
+     * this method updates online variable as per connection changes
      *
-     * @param offline connection status
+     * @param connected connection status
      */
     @Override
-    public void onConnectionChanged(boolean offline) {
+    public void onConnectionChanged(boolean connected) {
         // Takes effect on the next loadPlaces or showPlaces call; the shown list is not rebuilt
         // here.
-        this.offline = offline;
+        this.online = connected;
     }
 
 
@@ -287,13 +287,13 @@ public class PlaceListFragment extends Fragment implements SwipeRefreshLayout.On
         PlaceListAdapter adapter = new PlaceListAdapter(places, getActivity());
         adapter.notifyDataSetChanged();
 
-        // Ads and item clicks are enabled only when offline is true; otherwise rows get no click
+        // Item clicks are enabled only when online is true; otherwise rows get no click
         // listener.
-        if (offline) {
-            adapter.setShowAds(true);
+        if (online) {
+            adapter.setCardsClickable(true);
             adapter.setClickListener(itemClickListener);
         } else {
-            adapter.setShowAds(false);
+            adapter.setCardsClickable(false);
         }
 
         recyclerView.setAdapter(adapter);

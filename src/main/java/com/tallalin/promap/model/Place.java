@@ -73,7 +73,7 @@ public class Place implements Serializable {
      * @return The rating
      */
     public Double getRating() {
-        // A missing rating becomes 0.0 and is stored. filterByType relies on this and reads it as
+        // A missing rating becomes 0.0 and is stored. filterByRating relies on this and reads it as
         // "0".
         if (rating == null) {
             rating = 0d;
