@@ -48,9 +48,9 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
     // Data
     private Context context;
     private GoogleMap map;
-    private Bitmap originIcon;
     private Bitmap placeIcon;
-    private PlaceDetails searchParams;
+    private Bitmap originIcon;
+    private PlaceDetails placeDetails;
     private Row routeInfo;
 
     @Override
@@ -92,18 +92,18 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
 
         // AppData.selectedPosition is used as an index into the marker resource array and must lie
         // within it. This bitmap is copied at its own size.
-        Drawable originDrawable = this.context.getResources().getDrawable(PlaceCatalog.getInstance().getMarkerResIds()[AppData.selectedPosition]);
-        Bitmap originIconBitmap = ((BitmapDrawable)originDrawable).getBitmap();
-        this.originIcon  = Bitmap.createScaledBitmap(originIconBitmap, originIconBitmap.getWidth(), originIconBitmap.getHeight(), false);
+        Drawable placeDrawable = this.context.getResources().getDrawable(PlaceCatalog.getInstance().getMarkerResIds()[AppData.selectedPosition]);
+        Bitmap placeIconBitmap = ((BitmapDrawable)placeDrawable).getBitmap();
+        this.placeIcon  = Bitmap.createScaledBitmap(placeIconBitmap, placeIconBitmap.getWidth(), placeIconBitmap.getHeight(), false);
 
-        Drawable destinationDrawable = this.context.getResources().getDrawable(R.drawable.ic_place);
-        Bitmap destinationIconBitmap = ((BitmapDrawable)destinationDrawable).getBitmap();
+        Drawable originDrawable = this.context.getResources().getDrawable(R.drawable.ic_place);
+        Bitmap originIconBitmap = ((BitmapDrawable)originDrawable).getBitmap();
         // This icon is halved, e.g. 96x96 pixels become 48x48.
-        this.placeIcon  = Bitmap.createScaledBitmap(destinationIconBitmap, destinationIconBitmap.getWidth()/2, destinationIconBitmap.getHeight()/2, false);
+        this.originIcon  = Bitmap.createScaledBitmap(originIconBitmap, originIconBitmap.getWidth()/2, originIconBitmap.getHeight()/2, false);
 
         // AppData.placeDetails must be set before the map is ready; addMarkersAndCenter reads its
         // name and location without a null check.
-        searchParams = AppData.placeDetails;
+        placeDetails = AppData.placeDetails;
         routeInfo = AppData.routeInfo;
         addMarkersAndCenter();
     }
@@ -117,16 +117,16 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
         // PlacesFragment.onLocationReceived sets to the device latitude and longitude.
         double currentLatitude = AppData.deviceLatitude;
         double currentLongitude = AppData.deviceLongitude;
-        String placeName = searchParams.getName();
-        double destinationLatitude = searchParams.getGeometry().getLocation().getLat();
-        double destinationLongitude = searchParams.getGeometry().getLocation().getLng();
+        String placeName = placeDetails.getName();
+        double destinationLatitude = placeDetails.getGeometry().getLocation().getLat();
+        double destinationLongitude = placeDetails.getGeometry().getLocation().getLng();
 
         // Add a marker for current location
         LatLng originLatlng = new LatLng(currentLatitude, currentLongitude);
         MarkerOptions originPlace = new MarkerOptions()
                 .position(originLatlng)
                 .title("Current Location")
-                .icon(BitmapDescriptorFactory.fromBitmap(this.placeIcon));
+                .icon(BitmapDescriptorFactory.fromBitmap(this.originIcon));
         map.addMarker(originPlace);
 
         // Add a marker for the destination.
@@ -134,9 +134,9 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
         MarkerOptions destPlace = new MarkerOptions()
                 .position(placeLatlng)
                 .title(placeName);
-        Marker guardianMarker = map.addMarker(destPlace);
-        guardianMarker.setIcon(BitmapDescriptorFactory.fromBitmap(this.originIcon));
-        guardianMarker.showInfoWindow();
+        Marker destinationMarker = map.addMarker(destPlace);
+        destinationMarker.setIcon(BitmapDescriptorFactory.fromBitmap(this.placeIcon));
+        destinationMarker.showInfoWindow();
 
         map.moveCamera(CameraUpdateFactory.zoomTo(16.0F));
         LatLng origin = new LatLng(currentLatitude, currentLongitude);
@@ -186,9 +186,8 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
 
                     // Padding is 20% of the display's pixel width, e.g. 1080 gives 216. The
                     // context held since onAttach still answers after the fragment is detached.
-                    int height = context.getResources().getDisplayMetrics().widthPixels;
-                    int width = context.getResources().getDisplayMetrics().heightPixels;
-                    map.animateCamera(CameraUpdateFactory.newLatLngBounds(padBounds(bounds), (int) (height * 0.20)));
+                    int displayWidth = context.getResources().getDisplayMetrics().widthPixels;
+                    map.animateCamera(CameraUpdateFactory.newLatLngBounds(padBounds(bounds), (int) (displayWidth * 0.20)));
                 }
             }
 
@@ -204,27 +203,27 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
      * checked axis. A latitude span of 0.002 gives a shift of 0.004 on each side, for a total of
      * 0.010. Only one axis is widened per call, latitude first. Any exception yields null.
      */
-    private LatLngBounds padBounds(LatLngBounds north_south) {
+    private LatLngBounds padBounds(LatLngBounds bounds) {
         try {
-            LatLng southwest = north_south.southwest;
-            LatLng northeast = north_south.northeast;
-            double latShift = Math.abs(southwest.latitude - northeast.latitude);
-            double lonShift = Math.abs(southwest.longitude - northeast.longitude);
+            LatLng southwest = bounds.southwest;
+            LatLng northeast = bounds.northeast;
+            double latSpan = Math.abs(southwest.latitude - northeast.latitude);
+            double lonSpan = Math.abs(southwest.longitude - northeast.longitude);
 
             LatLngBounds newBounds;
             double shift;
-            if (latShift < 0.01) {
-                shift = (0.005) - latShift / 2.0;
+            if (latSpan < 0.01) {
+                shift = (0.005) - latSpan / 2.0;
                 southwest = new LatLng(southwest.latitude - shift, southwest.longitude);
                 northeast = new LatLng(northeast.latitude + shift, northeast.longitude);
                 newBounds = new LatLngBounds(southwest, northeast);
-            } else if (lonShift < 0.01) {
-                shift = (0.005) - lonShift / 2.0;
+            } else if (lonSpan < 0.01) {
+                shift = (0.005) - lonSpan / 2.0;
                 southwest = new LatLng(southwest.latitude, southwest.longitude - shift);
                 northeast = new LatLng(northeast.latitude, northeast.longitude + shift);
                 newBounds = new LatLngBounds(southwest, northeast);
             } else {
-                newBounds = north_south;
+                newBounds = bounds;
             }
             return newBounds;
         } catch (Exception e) {
@@ -237,7 +236,7 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
      * for drawing the route
      */
     private List<LatLng> decodePolyline(String encoded) {
-        List<LatLng> poly = new ArrayList();
+        List<LatLng> poly = new ArrayList<>();
         int index = 0, len = encoded.length();
         int lat = 0, lng = 0;
 
@@ -267,8 +266,7 @@ public class MapInfoFragment extends Fragment implements GoogleMap.InfoWindowAda
             lng += dLng;
 
             // Totals are kept in units of 1E5 degrees, e.g. 3850000 becomes 38.5.
-            LatLng p = new LatLng((((double) lat / 1E5)),
-                    (((double) lng / 1E5)));
+            LatLng p = new LatLng(lat / 1E5, lng / 1E5);
             poly.add(p);
         }
 
