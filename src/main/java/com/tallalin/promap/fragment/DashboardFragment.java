@@ -83,8 +83,8 @@ public class DashboardFragment extends Fragment {
    */
   private static PlaceClickListener listener;
 
-  public static void setListener(PlaceClickListener listener1) {
-    DashboardFragment.listener = listener1;
+  public static void setListener(PlaceClickListener listener) {
+    DashboardFragment.listener = listener;
   }
 
   private CharacterStyle boldStyle = new StyleSpan(Typeface.BOLD);
@@ -210,13 +210,7 @@ public class DashboardFragment extends Fragment {
       List<Address> addresses;
       addresses = geocoder.getFromLocation(AppData.latitude, AppData.longitude, 1);
       if (addresses != null && addresses.size() > 0) {
-        String addresss = addresses.get(0).getAddressLine(0);
-        String region1 = addresses.get(0).getLocality();
-        String city = addresses.get(0).getAdminArea();
-        String country = addresses.get(0).getCountryName();
-        String postalCode = addresses.get(0).getPostalCode();
-        String knownName = addresses.get(0).getFeatureName();
-        locationText.setText(addresss);
+        locationText.setText(addresses.get(0).getAddressLine(0));
       }
 
     } catch (IOException e) {
@@ -247,7 +241,7 @@ public class DashboardFragment extends Fragment {
     searchView.setSearchableInfo(((SearchManager)context.getSystemService(Context.SEARCH_SERVICE)).getSearchableInfo(getActivity().getComponentName()));
     // The country filter comes from the stored coordinates. It is an empty string when none are
     // stored yet, or geocoding fails or finds nothing.
-    final AutocompleteFilter typeFilter = new AutocompleteFilter.Builder().setTypeFilter(1005).setCountry(getCountryCode2()).build();
+    final AutocompleteFilter typeFilter = new AutocompleteFilter.Builder().setTypeFilter(1005).setCountry(getCountryCode()).build();
     placesAdapter = new PlacesAutocompleteAdapter(context, LocationProvider.getInstance(context).getClient(), searchBounds, typeFilter);
     searchText.setAdapter(placesAdapter);
     searchText.setOnItemClickListener((adapterView, view, position, l) -> {
@@ -301,15 +295,15 @@ public class DashboardFragment extends Fragment {
     updateLocationFromPlaceId(place.getPlaceId());
   }
 
-  private String getCountryCode2() {
+  private String getCountryCode() {
     String countryCode = "";
     List<Address> addresses;
     // Before any location is stored there is nothing to look up.
     if (AppData.latitude == null || AppData.longitude == null) return countryCode;
 
     try {
-      Geocoder e = new Geocoder(context, Locale.getDefault());
-      addresses = e.getFromLocation(AppData.latitude, AppData.longitude, 1);
+      Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+      addresses = geocoder.getFromLocation(AppData.latitude, AppData.longitude, 1);
       if (addresses != null && !addresses.isEmpty()) {
         Address address = addresses.get(0);
         countryCode = address.getCountryCode();
@@ -370,8 +364,7 @@ public class DashboardFragment extends Fragment {
         .cancelable(true)
         .customView(R.layout.choose_radius, true)
         .build();
-    View dialogView = radiusDialog.findViewById(R.id.radioRadius);
-    RadioGroup radiusOptions = (RadioGroup) dialogView;
+    RadioGroup radiusOptions = (RadioGroup) radiusDialog.findViewById(R.id.radioRadius);
     Button btnDone = (Button) radiusDialog.findViewById(R.id.btnDone);
     int selectedRadius = AppPrefs.getInstance(context).getRadius();
     RadioButton rbTwo = (RadioButton) radiusDialog.findViewById(R.id.rbTwo);
