@@ -110,11 +110,11 @@ public class MainActivity extends AppCompatActivity {
             tvDrawer.setText(menuItem[0]);
             ivIcon.setImageResource(menuIcons[position]);
 
-            Drawable mDrawable = getResources().getDrawable(R.drawable.round_bg_navigation);
-            mDrawable.setColorFilter(new
+            Drawable iconBackground = getResources().getDrawable(R.drawable.round_bg_navigation);
+            iconBackground.setColorFilter(new
                     PorterDuffColorFilter(MessageHelper.getInstance().getThemeColor(this), PorterDuff.Mode.ADD));
             LinearLayout llIconBackground = (LinearLayout) drawerItemView.findViewById(R.id.llIconBackground);
-            llIconBackground.setBackground(mDrawable);
+            llIconBackground.setBackground(iconBackground);
 
             // The position is captured per item, so each item opens its own catalog entry.
             drawerItemView.setOnClickListener(view -> showMenuItem(position));
@@ -225,8 +225,8 @@ public class MainActivity extends AppCompatActivity {
         TextView tvVersionName = (TextView) dialog.findViewById(R.id.version_name);
 
         // Version texts are fixed strings, not read from the installed package.
-        tvVersionCode.setText(String.valueOf("Version Code : 7"));
-        tvVersionName.setText(String.valueOf("Version Name : 1.6"));
+        tvVersionCode.setText("Version Code : 7");
+        tvVersionName.setText("Version Name : 1.6");
 
         dialog.show();
     }

@@ -178,7 +178,7 @@ public class PlaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Needs a non-null rating; "0.0" counts as unrated, so the bar is emptied and the
             // number hidden.
-            String rate = "" + this.place.getRating().toString();
+            String rate = this.place.getRating().toString();
             if (rate.equals("0.0")) {
                 ratingBar.setRating(0);
                 rating.setVisibility(View.GONE);

@@ -24,8 +24,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
     private ArrayList<Review> reviews = new ArrayList<>();
     private Context context;
 
-    public ReviewAdapter(ArrayList<Review> places, Context context) {
-        this.reviews = places;
+    public ReviewAdapter(ArrayList<Review> reviews, Context context) {
+        this.reviews = reviews;
         this.context = context;
     }
 
@@ -45,13 +45,13 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
         holder.authorTime.setTypeface(typeface);
 
         // Needs a non-null rating; its string form is compared below.
-        String rate = "" + reviews.get(position).getRating().toString();
+        String rate = reviews.get(position).getRating().toString();
         String profilePic = reviews.get(position).getProfilePhotoUrl();
 
         // A null photo URL falls back to the ic_account drawable.
         if (profilePic !=null){
             Picasso.get()
-                    .load(""+profilePic)
+                    .load(profilePic)
                     .into(holder.profilePic);
         }else {
             Picasso.get()

@@ -20,8 +20,6 @@ import retrofit2.Response;
  */
 public class PlaceLoader {
 
-    private int offset = 0;
-    private int maxRetries = 2;
     private static PlaceLoader instance;
 
     public static PlaceLoader getInstance() {
@@ -31,13 +29,13 @@ public class PlaceLoader {
 
     private ArrayList<Place> places;
 
-    public void loadPlaces(Double lat, Double lng, String keyword, final int distance, final PlaceLoadListener listener) {
+    public void loadPlaces(Double lat, Double lng, String placeType, final int distance, final PlaceLoadListener listener) {
         // Sent as "lat,lng", e.g. lat 23.8 and lng 90.4 give "23.8,90.4".
         String location = lat + "," + lng;
         // distance is taken in kilometres and sent in metres, e.g. 5 becomes 5000.
         int radius = distance * 1000;
 
-        Call<PlacesResponse> call = ApiClient.getService().searchNearbyPlaces(keyword, location, radius);
+        Call<PlacesResponse> call = ApiClient.getService().searchNearbyPlaces(placeType, location, radius);
 
         call.enqueue(new Callback<PlacesResponse>() {
             @Override
